@@ -1,0 +1,23 @@
+/* Stand-in for the backup server's bean com.ca.arcserve.linuximaging.webservice.data.log.LogPagingConfig: the properties the tools use. */
+package com.ca.arcserve.linuximaging.webservice.data.log;
+
+public class LogPagingConfig {
+	private int startIndex;
+	private int count;
+
+	public int getStartIndex() {
+		return startIndex;
+	}
+
+	public void setStartIndex(int startIndex) {
+		this.startIndex = startIndex;
+	}
+
+	public int getCount() {
+		return count;
+	}
+
+	public void setCount(int count) {
+		this.count = count;
+	}
+}
