@@ -30,7 +30,7 @@ public class Tools {
 					if (Files.isDirectory(path))
 						Files.createDirectories(target);
 					else
-						Files.copy(path, target, StandardCopyOption.REPLACE_EXISTING);
+						Files.copy(path, target, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.COPY_ATTRIBUTES);
 				}
 			}
 		}
@@ -43,6 +43,17 @@ public class Tools {
 		command.add("com.ca.linux.d2d." + tool);
 		for (String arg : args)
 			command.add(arg);
+		return exec(home, input, command.toArray(new String[0]));
+	}
+
+	// starts or stops the stand-in server with the home's bin/d2dserver
+	public static void server(File home, String action) throws Exception {
+		Result result = exec(home, null, home + "/bin/d2dserver", action);
+		if (result.code != 0)
+			throw new IllegalStateException(result.out);
+	}
+
+	public static Result exec(File home, String input, String... command) throws Exception {
 		ProcessBuilder builder = new ProcessBuilder(command).directory(home).redirectErrorStream(true);
 		Map<String, String> env = builder.environment();
 		env.put("CLASSPATH", new File("target/classes").getAbsolutePath() + ":" + new File("target/lib").getAbsolutePath() + "/*");

@@ -1,5 +1,6 @@
 package com.ca.linux.d2d.common;
 
+import com.ca.arcserve.linuximaging.webservice.DAO.Store;
 import com.ca.arcserve.linuximaging.webservice.data.D2DServer;
 
 import java.io.FileInputStream;
@@ -25,15 +26,19 @@ public abstract class D2D_Task {
 	protected Message msg;
 	protected int taskIndex = 0;
 	String d2dPassword;
+	private D2DServer localServer;
 
 	public D2D_Task() {
 		this(true);
 	}
 
+	// readLocalServer: read the local server's registration record now
 	public D2D_Task(boolean readLocalServer) {
 		configLog4J();
 		msg = new Message();
 		setServerURL();
+		if (readLocalServer)
+			localServer = Store.read(data -> data.registration);
 	}
 
 	private void configLog4J() {
@@ -68,14 +73,14 @@ public abstract class D2D_Task {
 	}
 
 	public D2DServer getD2dServer() {
-		throw new UnsupportedOperationException("D2D_Task.getD2dServer");
+		return localServer;
 	}
 
 	public boolean isManagedByD2DServer() {
-		throw new UnsupportedOperationException("D2D_Task.isManagedByD2DServer");
+		return localServer != null && localServer.getManagedType() == D2DServer.MANAGED_BY_D2D_SERVER;
 	}
 
 	public boolean isManagedByOolong() {
-		throw new UnsupportedOperationException("D2D_Task.isManagedByOolong");
+		return localServer != null && localServer.getManagedType() == D2DServer.MANAGED_BY_UDP;
 	}
 }

@@ -1,20 +1,56 @@
-/* Stand-in for the backup server's class com.ca.arcserve.linuximaging.webservice.jni.NativeFacadeImpl: the front end of its native library, in plain Java. */
+/* Stand-in for the backup server's class com.ca.arcserve.linuximaging.webservice.jni.NativeFacadeImpl: the front end of its native library, in plain Java. Its main is the stand-in d2dutil --encrypt. */
 package com.ca.arcserve.linuximaging.webservice.jni;
 
+import com.ca.arcserve.linuximaging.webservice.FlashServiceErrorCode;
 import com.ca.arcserve.linuximaging.webservice.data.D2DServerMgrInfo;
 import com.ca.arcserve.linuximaging.webservice.data.NodeConnectionInfo;
 import com.ca.arcserve.linuximaging.webservice.service.ServiceException;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.util.Base64;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
 public class NativeFacadeImpl implements NativeFacade {
+	private static final SecretKeySpec KEY = new SecretKeySpec("stand-in d2d key".getBytes(StandardCharsets.UTF_8), "AES");
+
 	public NodeConnectionInfo connectNode(String host, String user, String password, int option, D2DServerMgrInfo serverMgrInfo) {
 		throw new UnsupportedOperationException("NativeFacadeImpl.connectNode");
 	}
 
+	// AES, as Base64 text; the empty string stays empty
 	public String encrypt(String str) throws ServiceException {
-		throw new UnsupportedOperationException("NativeFacadeImpl.encrypt");
+		if (str.isEmpty())
+			return str;
+		try {
+			Cipher cipher = Cipher.getInstance("AES");
+			cipher.init(Cipher.ENCRYPT_MODE, KEY);
+			return Base64.getEncoder().encodeToString(cipher.doFinal(str.getBytes(StandardCharsets.UTF_8)));
+		} catch (GeneralSecurityException e) {
+			throw new ServiceException("Failed to encrypt: " + e.getMessage(), FlashServiceErrorCode.Common_ErrorOccursInService);
+		}
 	}
 
 	public String decrypt(String str) throws ServiceException {
-		throw new UnsupportedOperationException("NativeFacadeImpl.decrypt");
+		if (str.isEmpty())
+			return str;
+		try {
+			Cipher cipher = Cipher.getInstance("AES");
+			cipher.init(Cipher.DECRYPT_MODE, KEY);
+			return new String(cipher.doFinal(Base64.getDecoder().decode(str)), StandardCharsets.UTF_8);
+		} catch (GeneralSecurityException | IllegalArgumentException e) {
+			throw new ServiceException("The string is not encrypted: " + e.getMessage(), FlashServiceErrorCode.Common_ErrorOccursInService);
+		}
+	}
+
+	// d2dutil --encrypt: reads a line and prints it encrypted
+	public static void main(String[] args) throws IOException, ServiceException {
+		String line = new BufferedReader(new InputStreamReader(System.in)).readLine();
+		System.out.println(new NativeFacadeImpl().encrypt(line == null ? "" : line));
 	}
 }

@@ -1,13 +1,28 @@
-/* Stand-in for the backup server's class com.ca.arcserve.linuximaging.webservice.jni.WSJNI: native calls, in plain Java. */
+/* Stand-in for the backup server's class com.ca.arcserve.linuximaging.webservice.jni.WSJNI: native calls, in plain Java. It can't reach a machine: a node is reachable when its name resolves here. */
 package com.ca.arcserve.linuximaging.webservice.jni;
 
 import com.ca.arcserve.linuximaging.webservice.data.JobStatus;
+import com.ca.arcserve.linuximaging.webservice.service.ServiceException;
 
+import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.util.List;
 
 public class WSJNI {
-	public static String decryptString(String str) {
-		throw new UnsupportedOperationException("WSJNI.decryptString");
+	// the stand-in's log-in to a node: 0 ok, 1 the name does not resolve, 2 user or password empty
+	public static int checkNode(String node, String user, String password) {
+		try {
+			InetAddress.getByName(node);
+		} catch (UnknownHostException e) {
+			return 1;
+		}
+		if (user == null || user.isEmpty() || password == null || password.isEmpty())
+			return 2;
+		return 0;
+	}
+
+	public static String decryptString(String str) throws ServiceException {
+		return new NativeFacadeImpl().decrypt(str);
 	}
 
 	public static int getRunningJobStatusList(List<JobStatus> list) {
@@ -15,6 +30,6 @@ public class WSJNI {
 	}
 
 	public static int removeD2DClientDriver(String node, String user, String password, int option) {
-		throw new UnsupportedOperationException("WSJNI.removeD2DClientDriver");
+		return checkNode(node, user, password);
 	}
 }

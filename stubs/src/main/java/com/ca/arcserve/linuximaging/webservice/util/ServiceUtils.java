@@ -14,7 +14,7 @@ public class ServiceUtils {
 		throw new UnsupportedOperationException("ServiceUtils.isBackupJob");
 	}
 
+	// the native calls of the stand-in are plain Java and need no environment
 	public static void setServerEnv(D2DServer server) {
-		throw new UnsupportedOperationException("ServiceUtils.setServerEnv");
 	}
 }
