@@ -28,9 +28,7 @@ public class NativeFacadeImpl implements NativeFacade {
 		if (str.isEmpty())
 			return str;
 		try {
-			Cipher cipher = Cipher.getInstance("AES");
-			cipher.init(Cipher.ENCRYPT_MODE, KEY);
-			return Base64.getEncoder().encodeToString(cipher.doFinal(str.getBytes(StandardCharsets.UTF_8)));
+			return Base64.getEncoder().encodeToString(cipher(Cipher.ENCRYPT_MODE).doFinal(str.getBytes(StandardCharsets.UTF_8)));
 		} catch (GeneralSecurityException e) {
 			throw new ServiceException("Failed to encrypt: " + e.getMessage(), FlashServiceErrorCode.Common_ErrorOccursInService);
 		}
@@ -40,12 +38,16 @@ public class NativeFacadeImpl implements NativeFacade {
 		if (str.isEmpty())
 			return str;
 		try {
-			Cipher cipher = Cipher.getInstance("AES");
-			cipher.init(Cipher.DECRYPT_MODE, KEY);
-			return new String(cipher.doFinal(Base64.getDecoder().decode(str)), StandardCharsets.UTF_8);
+			return new String(cipher(Cipher.DECRYPT_MODE).doFinal(Base64.getDecoder().decode(str)), StandardCharsets.UTF_8);
 		} catch (GeneralSecurityException | IllegalArgumentException e) {
 			throw new ServiceException("The string is not encrypted: " + e.getMessage(), FlashServiceErrorCode.Common_ErrorOccursInService);
 		}
+	}
+
+	private static Cipher cipher(int mode) throws GeneralSecurityException {
+		Cipher cipher = Cipher.getInstance("AES");
+		cipher.init(mode, KEY);
+		return cipher;
 	}
 
 	// d2dutil --encrypt: reads a line and prints it encrypted
