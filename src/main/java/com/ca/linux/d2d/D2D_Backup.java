@@ -232,7 +232,7 @@ public class D2D_Backup extends D2D_Task
 								if (js.getStatus() != 1){
 									status = 1;
 								}
-								d2dBackup.msg.echo(d2dBackup.msg.getMesg("JOB_RESULT_DETAIL"), 
+								d2dBackup.msg.echo(d2dBackup.msg.getMesg("JOB_RESULT_TYPE_DETAIL"), 
 												   js.getJobName(), JobType.parse(js.getJobType()), JobStatusModel.parse(js.getStatus()));
 							}
 							System.exit(status);

@@ -1,8 +1,14 @@
 package com.ca.linux.d2d.common;
 
+import java.util.MissingResourceException;
+
 // The name of a job type code.
 public class JobType {
 	public static String parse(int jobType) {
-		throw new UnsupportedOperationException("JobType.parse");
+		try {
+			return new Message().getMesg("JOB_TYPE_" + jobType);
+		} catch (MissingResourceException e) {
+			return String.valueOf(jobType);
+		}
 	}
 }

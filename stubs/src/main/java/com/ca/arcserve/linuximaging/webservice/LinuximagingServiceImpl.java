@@ -5,6 +5,7 @@ import com.ca.arcserve.linuximaging.webservice.DAO.Store;
 import com.ca.arcserve.linuximaging.webservice.DAO.TargetMachineDAO;
 import com.ca.arcserve.linuximaging.webservice.data.BackupLocationInfo;
 import com.ca.arcserve.linuximaging.webservice.data.BackupScript;
+import com.ca.arcserve.linuximaging.webservice.data.D2DTime;
 import com.ca.arcserve.linuximaging.webservice.data.ExportJobResult;
 import com.ca.arcserve.linuximaging.webservice.data.JobParameter;
 import com.ca.arcserve.linuximaging.webservice.data.JobScript;
@@ -17,6 +18,7 @@ import com.ca.arcserve.linuximaging.webservice.data.backup.BackupTarget;
 import com.ca.arcserve.linuximaging.webservice.data.jobhistory.JobFilter;
 import com.ca.arcserve.linuximaging.webservice.data.jobhistory.JobPagingConfig;
 import com.ca.arcserve.linuximaging.webservice.data.jobhistory.JobPagingResult;
+import com.ca.arcserve.linuximaging.webservice.data.log.ActivityLog;
 import com.ca.arcserve.linuximaging.webservice.data.log.LogFilter;
 import com.ca.arcserve.linuximaging.webservice.data.log.LogPagingConfig;
 import com.ca.arcserve.linuximaging.webservice.data.log.LogPagingResult;
@@ -25,21 +27,45 @@ import com.ca.arcserve.linuximaging.webservice.data.restore.RestoreTarget;
 import com.ca.arcserve.linuximaging.webservice.jni.NativeFacadeImpl;
 import com.ca.arcserve.linuximaging.webservice.jni.WSJNI;
 import com.ca.arcserve.linuximaging.webservice.service.ServiceException;
+import com.ca.arcserve.linuximaging.webservice.util.ServiceUtils;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.FileStore;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import javax.jws.WebService;
 import javax.xml.ws.Endpoint;
 
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
+
 @WebService(endpointInterface = "com.ca.arcserve.linuximaging.webservice.ILinuximagingService", serviceName = "LinuximagingService")
 public class LinuximagingServiceImpl implements ILinuximagingService {
+	// job status codes; a job that has not run yet has 0
+	private static final int FINISHED = 1, CANCELED = 2, FAILED = 3, RUNNING = 5, WAITING = 6;
+	// how long a run takes: the tools' JobMonitor first looks after 3 seconds
+	private static final long RUN_TIME = 6000;
+	private static final ScheduledExecutorService JOBS = Executors.newSingleThreadScheduledExecutor();
+
 	// publishes the service at http://localhost:<port, default 8014>/WebServiceImpl/services/LinuximagingService
 	public static void main(String[] args) throws IOException {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8014;
@@ -54,8 +80,21 @@ public class LinuximagingServiceImpl implements ILinuximagingService {
 		System.out.println("The stand-in backup server listens on port " + port);
 	}
 
+	// the new targets join the job; they run with its next run
 	public int addBackupTargetIntoJobScript(List<BackupTarget> targets, JobScript jobScript) {
-		throw new UnsupportedOperationException("addBackupTargetIntoJobScript");
+		return Store.update(data -> {
+			JobScript job = scriptOf(data, jobScript.getTemplateID());
+			if (!(job instanceof BackupScript))
+				return 1;
+			for (BackupTarget target : targets) {
+				String node = ((TargetMachineInfo) target).getName();
+				if (!targetsOf(job).contains(node)) {
+					((BackupScript) job).getSettings().add(target);
+					addStatus(data, job, node);
+				}
+			}
+			return 0;
+		});
 	}
 
 	public int addRestoreTargetIntoBMRJob(String jobName, RestoreTarget target, boolean runNow) {
@@ -73,15 +112,30 @@ public class LinuximagingServiceImpl implements ILinuximagingService {
 	}
 
 	public int cancelJob(String uuid) {
-		throw new UnsupportedOperationException("cancelJob");
+		return Store.update(data -> {
+			JobStatus job = statusOf(data, uuid);
+			if (job == null || job.isJobComplete())
+				return 1;
+			end(data, job, CANCELED, "The job was canceled.");
+			return 0;
+		});
 	}
 
 	public void checkRecoveryPointPasswd(BackupLocationInfo location, String machine, RecoveryPoint recoveryPoint, String sessionPath) {
 		throw new UnsupportedOperationException("checkRecoveryPointPasswd");
 	}
 
+	// the job on one node; the job goes with its last node
 	public int deleteJob(String uuid, boolean deleteHistory) {
-		throw new UnsupportedOperationException("deleteJob");
+		return Store.update(data -> {
+			JobStatus job = statusOf(data, uuid);
+			if (job == null)
+				return 1;
+			data.jobStatuses.remove(job);
+			if (data.jobStatuses.stream().noneMatch(other -> other.getTemplateID().equals(job.getTemplateID())))
+				data.jobScripts.remove(scriptOf(data, job.getTemplateID()));
+			return 0;
+		});
 	}
 
 	// [0] the deleted nodes, [1] those a job protects, which stay; [2], [3] failures, none here
@@ -104,24 +158,52 @@ public class LinuximagingServiceImpl implements ILinuximagingService {
 		});
 	}
 
+	// the named jobs' scripts in a file of the store's form; -3 when none was found
 	public ExportJobResult exportJobs(String[] jobNames, String file) {
-		throw new UnsupportedOperationException("exportJobs");
+		return Store.read(data -> {
+			Store.Data export = new Store.Data();
+			Map<String, String> errors = new HashMap<String, String>();
+			for (String name : jobNames) {
+				JobScript job = data.jobScripts.stream().filter(script -> script.getJobName().equals(name)).findFirst().orElse(null);
+				if (job == null)
+					errors.put(name, FlashServiceErrorCode.Common_ErrorOccursInService);
+				else
+					export.jobScripts.add(job);
+			}
+			if (!export.jobScripts.isEmpty())
+				Store.save(export, new File(file));
+			return result(export.jobScripts.isEmpty() ? -3 : 0, jobNames.length, errors);
+		});
 	}
 
+	// newest first; a job id of 0 takes every job
 	public JobPagingResult getJobHistoryList(JobPagingConfig config, JobFilter filter) {
-		throw new UnsupportedOperationException("getJobHistoryList");
+		return Store.read(data -> {
+			JobPagingResult result = new JobPagingResult();
+			result.setData(page(data.jobHistory.stream().filter(job -> filter.getJobId() == 0 || job.getJobID() == filter.getJobId()),
+					config.getStartIndex(), config.getCount()));
+			return result;
+		});
 	}
 
 	public List<JobScript> getJobScriptList() {
-		throw new UnsupportedOperationException("getJobScriptList");
+		return Store.read(data -> data.jobScripts);
 	}
 
 	public JobStatus[] getJobStatusList() {
-		throw new UnsupportedOperationException("getJobStatusList");
+		return Store.read(data -> data.jobStatuses.toArray(new JobStatus[0]));
 	}
 
+	// null when the job has no log
 	public LogPagingResult getLogList(LogPagingConfig config, LogFilter filter) {
-		throw new UnsupportedOperationException("getLogList");
+		return Store.read(data -> {
+			if (data.activityLog.stream().noneMatch(log -> log.getJobID() == filter.getJobId()))
+				return null;
+			LogPagingResult result = new LogPagingResult();
+			result.setData(page(data.activityLog.stream().filter(log -> log.getJobID() == filter.getJobId()),
+					config.getStartIndex(), config.getCount()));
+			return result;
+		});
 	}
 
 	public List<RecoveryPoint> getRecoveryPointList(BackupLocationInfo location, String machine, Date from, Date to) {
@@ -144,8 +226,24 @@ public class LinuximagingServiceImpl implements ILinuximagingService {
 		});
 	}
 
+	// the jobs of an exportJobs file, not run yet; -2 when each of them exists
 	public ExportJobResult importJobs(String file) {
-		throw new UnsupportedOperationException("importJobs");
+		Store.Data imported = Store.load(new File(file));
+		return Store.update(data -> {
+			Map<String, String> errors = new HashMap<String, String>();
+			for (JobScript job : imported.jobScripts) {
+				if (data.jobScripts.stream().anyMatch(script -> script.getJobName().equals(job.getJobName()))) {
+					errors.put(job.getJobName(), FlashServiceErrorCode.Common_Error_Job_Exist);
+					continue;
+				}
+				job.setTemplateID(UUID.randomUUID().toString());
+				data.jobScripts.add(job);
+				for (String node : targetsOf(job))
+					addStatus(data, job, node);
+			}
+			int total = imported.jobScripts.size();
+			return result(errors.size() == total ? -2 : 0, total, errors);
+		});
 	}
 
 	// the stand-in can't reach the node: see WSJNI.checkNode
@@ -177,16 +275,158 @@ public class LinuximagingServiceImpl implements ILinuximagingService {
 		throw new UnsupportedOperationException("releaseD2DRegistrationInfo");
 	}
 
+	// runs a complete job on its node again, as the job type given
 	public int runJobWithParameter(JobParameter parameter) {
-		throw new UnsupportedOperationException("runJobWithParameter");
+		return Store.update(data -> {
+			JobStatus job = statusOf(data, parameter.getUuid());
+			if (job == null || !job.isJobComplete())
+				return 1;
+			job.setJobType(parameter.getJobType());
+			start(data, job, null, parameter.isRecoverySetStart());
+			return 0;
+		});
 	}
 
+	// keeps the script in place of the one with its template ID and starts it on each target
 	public int submitBackupJob(BackupScript backupScript) {
-		throw new UnsupportedOperationException("submitBackupJob");
+		if (backupScript.getTemplateID() == null)
+			backupScript.setTemplateID(UUID.randomUUID().toString());
+		backupScript.setJobType(1);
+		return Store.update(data -> {
+			data.jobScripts.remove(scriptOf(data, backupScript.getTemplateID()));
+			data.jobStatuses.removeIf(job -> job.getTemplateID().equals(backupScript.getTemplateID()));
+			data.jobScripts.add(backupScript);
+			for (String node : targetsOf(backupScript))
+				start(data, addStatus(data, backupScript, node), backupScript.getStartTime(), false);
+			return 0;
+		});
 	}
 
 	public int submitRestoreJob(RestoreScript restoreScript) {
 		throw new UnsupportedOperationException("submitRestoreJob");
+	}
+
+	private static JobScript scriptOf(Store.Data data, String templateID) {
+		return data.jobScripts.stream().filter(job -> job.getTemplateID().equals(templateID)).findFirst().orElse(null);
+	}
+
+	private static JobStatus statusOf(Store.Data data, String uuid) {
+		return data.jobStatuses.stream().filter(job -> job.getUuid().equals(uuid)).findFirst().orElse(null);
+	}
+
+	// the nodes that a backup job backs up
+	private static List<String> targetsOf(JobScript job) {
+		List<String> nodes = new ArrayList<String>();
+		if (job instanceof BackupScript)
+			for (BackupTarget target : ((BackupScript) job).getSettings())
+				if (target instanceof TargetMachineInfo)
+					nodes.add(((TargetMachineInfo) target).getName());
+		return nodes;
+	}
+
+	// the job on one node, not run yet
+	private static JobStatus addStatus(Store.Data data, JobScript script, String node) {
+		JobStatus job = new JobStatus();
+		job.setJobName(script.getJobName());
+		job.setJobType(script.getJobType());
+		job.setTemplateID(script.getTemplateID());
+		job.setUuid(UUID.randomUUID().toString());
+		job.setTargetServer(node);
+		data.jobStatuses.add(job);
+		return job;
+	}
+
+	// a new run: now, or waiting for its start time
+	private static void start(Store.Data data, JobStatus job, D2DTime startTime, boolean newRecoverySet) {
+		job.setJobID(++data.lastJobID);
+		long delay = startTime == null || startTime.isRunNow() ? 0 : Duration.between(LocalDateTime.now(), LocalDateTime.of(startTime.getYear(),
+				startTime.getMonth(), startTime.getDay(), startTime.getHour(), startTime.getMinute())).toMillis();
+		job.setStatus(delay > 0 ? WAITING : RUNNING);
+		log(data, job, delay > 0 ? "The job waits for its start time." : "The job started.");
+		JOBS.schedule(() -> advance(job.getUuid(), job.getJobID(), newRecoverySet), delay > 0 ? delay : RUN_TIME, TimeUnit.MILLISECONDS);
+	}
+
+	// a waiting run starts, a running one finishes; a canceled or deleted one is left
+	private static void advance(String uuid, long jobID, boolean newRecoverySet) {
+		Store.update(data -> {
+			JobStatus job = statusOf(data, uuid);
+			if (job == null || job.getJobID() != jobID) {
+				return null;
+			} else if (job.getStatus() == WAITING) {
+				job.setStatus(RUNNING);
+				log(data, job, "The job started.");
+				JOBS.schedule(() -> advance(uuid, jobID, newRecoverySet), RUN_TIME, TimeUnit.MILLISECONDS);
+			} else if (job.getStatus() == RUNNING) {
+				try {
+					if (ServiceUtils.isBackupJob(job.getJobType()))
+						writeRecoveryPoint((BackupScript) scriptOf(data, job.getTemplateID()), job.getTargetServer(), newRecoverySet);
+					end(data, job, FINISHED, "The job finished.");
+				} catch (IOException e) {
+					end(data, job, FAILED, "The job failed: " + e.getMessage());
+				}
+			}
+			return null;
+		});
+	}
+
+	private static void end(Store.Data data, JobStatus job, int status, String message) {
+		job.setStatus(status);
+		data.jobHistory.add(0, job);
+		log(data, job, message);
+	}
+
+	private static void log(Store.Data data, JobStatus job, String message) {
+		ActivityLog log = new ActivityLog();
+		log.setJobID(job.getJobID());
+		log.setJobName(job.getJobName());
+		log.setTargetName(job.getTargetServer());
+		log.setTime(System.currentTimeMillis() / 1000);
+		log.setMessage(message);
+		data.activityLog.add(log);
+	}
+
+	// <destination>/<node>/S<10 digits>/RecoveryInfo, describing this machine, where the stand-in's nodes are;
+	// RecoverySetStart marks the first session of a recovery set
+	@SuppressWarnings("unchecked")
+	private static void writeRecoveryPoint(BackupScript job, String node, boolean newRecoverySet) throws IOException {
+		File nodeFolder = new File(job.getBackupLocationInfo().getBackupDestLocation(), node);
+		String[] sessions = nodeFolder.list((folder, name) -> name.matches("S\\d{10}"));
+		int last = sessions == null ? 0 : Arrays.stream(sessions).mapToInt(name -> Integer.parseInt(name.substring(1))).max().orElse(0);
+		File session = new File(nodeFolder, String.format("S%010d", last + 1));
+		if (!session.mkdirs())
+			throw new IOException("Cannot create " + session);
+		List<String> excluded = Arrays.asList(String.valueOf(job.getExcludeVolumes()).split("[,;: ]"));
+		FileStore root = Files.getFileStore(Paths.get("/"));
+		JSONObject disk = new JSONObject();
+		disk.put("Name", root.name());
+		disk.put("Size", root.getTotalSpace());
+		JSONArray disks = new JSONArray();
+		disks.add(disk);
+		JSONObject info = new JSONObject();
+		info.put("BackupTime", System.currentTimeMillis() / 1000);
+		info.put("OSType", System.getProperty("os.name"));
+		info.put("Arch", System.getProperty("os.arch"));
+		info.put("Disks", disks);
+		info.put("RootVolumeBackupFlag", excluded.contains("/") ? 0 : 1);
+		info.put("BootVolumeExistFlag", new File("/boot").isDirectory() ? 1 : 0);
+		info.put("BootVolumeBackupFlag", new File("/boot").isDirectory() && !excluded.contains("/boot") ? 1 : 0);
+		info.put("EncryptAlgoName", job.getEncryptAlgoName());
+		info.put("EncryptionPassword", job.getEncryptPasswd() == null ? "" : encrypt(job.getEncryptPasswd()));
+		Files.write(new File(session, "RecoveryInfo").toPath(), info.toJSONString().getBytes(StandardCharsets.UTF_8));
+		if (last == 0 || newRecoverySet)
+			new File(session, "RecoverySetStart").createNewFile();
+	}
+
+	private static <T> List<T> page(Stream<T> items, int start, int count) {
+		return items.skip(start).limit(count).collect(Collectors.toList());
+	}
+
+	private static ExportJobResult result(int code, int total, Map<String, String> errors) {
+		ExportJobResult result = new ExportJobResult();
+		result.setResult(code);
+		result.setTotalCount(total);
+		result.setErrorMap(errors);
+		return result;
 	}
 
 	private static String encrypt(String password) {

@@ -58,18 +58,38 @@ public class Store {
 		folder.mkdirs();
 		try (FileChannel channel = FileChannel.open(new File(folder, "store.lock").toPath(),
 				StandardOpenOption.CREATE, StandardOpenOption.WRITE); FileLock lock = channel.lock()) {
-			if (context == null)
-				context = JAXBContext.newInstance(Data.class, BackupScript.class, RestoreScript.class);
-			Data data = file.exists() ? (Data) context.createUnmarshaller().unmarshal(file) : new Data();
+			Data data = file.exists() ? load(file) : new Data();
 			T result = work.apply(data);
-			if (write) {
-				Marshaller marshaller = context.createMarshaller();
-				marshaller.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, true);
-				marshaller.marshal(data, file);
-			}
+			if (write)
+				save(data, file);
 			return result;
-		} catch (IOException | JAXBException e) {
+		} catch (IOException e) {
 			throw new IllegalStateException("The server's data cannot be read: " + file, e);
 		}
+	}
+
+	// a file of the store's form, such as the one that exportJobs writes
+	public static synchronized Data load(File file) {
+		try {
+			return (Data) context().createUnmarshaller().unmarshal(file);
+		} catch (JAXBException e) {
+			throw new IllegalStateException("Cannot read " + file + ": " + e, e);
+		}
+	}
+
+	public static synchronized void save(Data data, File file) {
+		try {
+			Marshaller marshaller = context().createMarshaller();
+			marshaller.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, true);
+			marshaller.marshal(data, file);
+		} catch (JAXBException e) {
+			throw new IllegalStateException("Cannot write " + file + ": " + e, e);
+		}
+	}
+
+	private static JAXBContext context() throws JAXBException {
+		if (context == null)
+			context = JAXBContext.newInstance(Data.class, BackupScript.class, RestoreScript.class);
+		return context;
 	}
 }

@@ -39,11 +39,13 @@ public class JobStatus extends JobScript {
 		this.targetServer = targetServer;
 	}
 
+	// neither running (5) nor waiting (6)
 	public boolean isJobComplete() {
-		throw new UnsupportedOperationException("JobStatus.isJobComplete");
+		return status != 5 && status != 6;
 	}
 
+	// 84 to 86 ready to use, 87 ready to use but its script failed
 	public static boolean isReadyToUse(int jobPhase) {
-		throw new UnsupportedOperationException("JobStatus.isReadyToUse");
+		return jobPhase >= 84 && jobPhase <= 87;
 	}
 }

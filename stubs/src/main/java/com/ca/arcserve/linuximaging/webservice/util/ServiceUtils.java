@@ -10,8 +10,9 @@ public class ServiceUtils {
 		throw new UnsupportedOperationException("ServiceUtils.dateToString");
 	}
 
+	// 1 backup, 3 full, 4 incremental, 5 verify
 	public static boolean isBackupJob(int jobType) {
-		throw new UnsupportedOperationException("ServiceUtils.isBackupJob");
+		return jobType == 1 || (jobType >= 3 && jobType <= 5);
 	}
 
 	// the native calls of the stand-in are plain Java and need no environment
