@@ -164,7 +164,7 @@ public class LinuximagingServiceImpl implements ILinuximagingService {
 			Store.Data export = new Store.Data();
 			Map<String, String> errors = new HashMap<String, String>();
 			for (String name : jobNames) {
-				JobScript job = data.jobScripts.stream().filter(script -> script.getJobName().equals(name)).findFirst().orElse(null);
+				JobScript job = scriptNamed(data, name);
 				if (job == null)
 					errors.put(name, FlashServiceErrorCode.Common_ErrorOccursInService);
 				else
@@ -197,11 +197,11 @@ public class LinuximagingServiceImpl implements ILinuximagingService {
 	// null when the job has no log
 	public LogPagingResult getLogList(LogPagingConfig config, LogFilter filter) {
 		return Store.read(data -> {
-			if (data.activityLog.stream().noneMatch(log -> log.getJobID() == filter.getJobId()))
+			List<ActivityLog> lines = data.activityLog.stream().filter(log -> log.getJobID() == filter.getJobId()).collect(Collectors.toList());
+			if (lines.isEmpty())
 				return null;
 			LogPagingResult result = new LogPagingResult();
-			result.setData(page(data.activityLog.stream().filter(log -> log.getJobID() == filter.getJobId()),
-					config.getStartIndex(), config.getCount()));
+			result.setData(page(lines.stream(), config.getStartIndex(), config.getCount()));
 			return result;
 		});
 	}
@@ -232,7 +232,7 @@ public class LinuximagingServiceImpl implements ILinuximagingService {
 		return Store.update(data -> {
 			Map<String, String> errors = new HashMap<String, String>();
 			for (JobScript job : imported.jobScripts) {
-				if (data.jobScripts.stream().anyMatch(script -> script.getJobName().equals(job.getJobName()))) {
+				if (scriptNamed(data, job.getJobName()) != null) {
 					errors.put(job.getJobName(), FlashServiceErrorCode.Common_Error_Job_Exist);
 					continue;
 				}
@@ -308,6 +308,10 @@ public class LinuximagingServiceImpl implements ILinuximagingService {
 
 	private static JobScript scriptOf(Store.Data data, String templateID) {
 		return data.jobScripts.stream().filter(job -> job.getTemplateID().equals(templateID)).findFirst().orElse(null);
+	}
+
+	private static JobScript scriptNamed(Store.Data data, String name) {
+		return data.jobScripts.stream().filter(job -> job.getJobName().equals(name)).findFirst().orElse(null);
 	}
 
 	private static JobStatus statusOf(Store.Data data, String uuid) {
@@ -408,8 +412,9 @@ public class LinuximagingServiceImpl implements ILinuximagingService {
 		info.put("Arch", System.getProperty("os.arch"));
 		info.put("Disks", disks);
 		info.put("RootVolumeBackupFlag", excluded.contains("/") ? 0 : 1);
-		info.put("BootVolumeExistFlag", new File("/boot").isDirectory() ? 1 : 0);
-		info.put("BootVolumeBackupFlag", new File("/boot").isDirectory() && !excluded.contains("/boot") ? 1 : 0);
+		boolean boot = new File("/boot").isDirectory();
+		info.put("BootVolumeExistFlag", boot ? 1 : 0);
+		info.put("BootVolumeBackupFlag", boot && !excluded.contains("/boot") ? 1 : 0);
 		info.put("EncryptAlgoName", job.getEncryptAlgoName());
 		info.put("EncryptionPassword", job.getEncryptPasswd() == null ? "" : encrypt(job.getEncryptPasswd()));
 		Files.write(new File(session, "RecoveryInfo").toPath(), info.toJSONString().getBytes(StandardCharsets.UTF_8));
