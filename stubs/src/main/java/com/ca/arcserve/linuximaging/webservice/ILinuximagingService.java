@@ -20,6 +20,8 @@ import com.ca.arcserve.linuximaging.webservice.data.log.LogPagingConfig;
 import com.ca.arcserve.linuximaging.webservice.data.log.LogPagingResult;
 import com.ca.arcserve.linuximaging.webservice.data.restore.RestoreConfiguration;
 import com.ca.arcserve.linuximaging.webservice.data.restore.RestoreTarget;
+import com.ca.arcserve.linuximaging.webservice.data.restore.VirtualMachineSetting;
+import com.ca.arcserve.linuximaging.webservice.data.restore.VirtualizationServer;
 
 import java.util.Date;
 import java.util.List;
@@ -73,4 +75,7 @@ public interface ILinuximagingService {
 	int submitBackupJob(BackupScript backupScript);
 
 	int submitRestoreJob(RestoreScript restoreScript);
+
+	// 0 when the hypervisor can take the VM; 1 when a VM of that name is there
+	int verifyVMSetting(VirtualizationServer server, VirtualMachineSetting setting);
 }

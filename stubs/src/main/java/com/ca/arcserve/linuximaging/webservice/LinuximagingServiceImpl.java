@@ -24,8 +24,12 @@ import com.ca.arcserve.linuximaging.webservice.data.log.LogPagingConfig;
 import com.ca.arcserve.linuximaging.webservice.data.log.LogPagingResult;
 import com.ca.arcserve.linuximaging.webservice.data.restore.RestoreConfiguration;
 import com.ca.arcserve.linuximaging.webservice.data.restore.RestoreTarget;
+import com.ca.arcserve.linuximaging.webservice.data.restore.VirtualMachineRestoreTarget;
+import com.ca.arcserve.linuximaging.webservice.data.restore.VirtualMachineSetting;
+import com.ca.arcserve.linuximaging.webservice.data.restore.VirtualizationServer;
 import com.ca.arcserve.linuximaging.webservice.jni.NativeFacadeImpl;
 import com.ca.arcserve.linuximaging.webservice.jni.WSJNI;
+import com.ca.arcserve.linuximaging.webservice.service.RestoreService;
 import com.ca.arcserve.linuximaging.webservice.service.ServiceException;
 import com.ca.arcserve.linuximaging.webservice.util.ServiceUtils;
 import com.sun.net.httpserver.HttpServer;
@@ -72,8 +76,17 @@ public class LinuximagingServiceImpl implements ILinuximagingService {
 		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
 		server.setExecutor(Executors.newCachedThreadPool());
 		Endpoint.create(new LinuximagingServiceImpl()).publish(server.createContext("/WebServiceImpl/services/LinuximagingService"));
+		// ?type=restore&op=removeds&jobuuid=..&dsuuid=..: answers one line
 		server.createContext("/WebServiceImpl/VMOperator", exchange -> {
-			exchange.sendResponseHeaders(501, -1);
+			Map<String, String> query = Arrays.stream(exchange.getRequestURI().getQuery().split("&"))
+					.map(parameter -> parameter.split("=", 2)).collect(Collectors.toMap(pair -> pair[0], pair -> pair.length > 1 ? pair[1] : ""));
+			if (!"removeds".equals(query.get("op"))) {
+				exchange.sendResponseHeaders(501, -1);
+			} else {
+				byte[] answer = (removeDataStore(query.get("jobuuid"), query.get("dsuuid")) + "\n").getBytes(StandardCharsets.UTF_8);
+				exchange.sendResponseHeaders(200, answer.length);
+				exchange.getResponseBody().write(answer);
+			}
 			exchange.close();
 		});
 		server.start();
@@ -97,8 +110,22 @@ public class LinuximagingServiceImpl implements ILinuximagingService {
 		});
 	}
 
+	// a copy of the BMR job for the new target, named "BMR - <host name>"; it runs now when asked, else with its next run
 	public int addRestoreTargetIntoBMRJob(String jobName, RestoreTarget target, boolean runNow) {
-		throw new UnsupportedOperationException("addRestoreTargetIntoBMRJob");
+		JobScript copy = Store.read(data -> scriptNamed(data, jobName));
+		if (!(copy instanceof RestoreScript) || copy.getJobType() != 21)
+			return 1;
+		RestoreScript job = (RestoreScript) copy;
+		job.setJobName("BMR - " + target.getNetwork_hostName());
+		job.setTemplateID(UUID.randomUUID().toString());
+		job.setRestoreTargetList(new ArrayList<RestoreTarget>(Arrays.asList(target)));
+		return Store.update(data -> {
+			data.jobScripts.add(job);
+			JobStatus status = addStatus(data, job, target.getAddress());
+			if (runNow)
+				start(data, status, null, false);
+			return 0;
+		});
 	}
 
 	public int addTargetMachine(TargetMachineInfo node) {
@@ -121,8 +148,12 @@ public class LinuximagingServiceImpl implements ILinuximagingService {
 		});
 	}
 
+	// a fault when the recovery point does not exist or the password does not open it
 	public void checkRecoveryPointPasswd(BackupLocationInfo location, String machine, RecoveryPoint recoveryPoint, String sessionPath) {
-		throw new UnsupportedOperationException("checkRecoveryPointPasswd");
+		String password = recoveryPoint(location, machine, recoveryPoint.getName()).getEncryptionPassword();
+		String given = recoveryPoint.getEncryptionPassword();
+		if (!password.isEmpty() && (given == null || !password.equals(encrypt(given))))
+			throw new IllegalArgumentException("The session password of " + recoveryPoint.getName() + " is wrong.");
 	}
 
 	// the job on one node; the job goes with its last node
@@ -206,12 +237,24 @@ public class LinuximagingServiceImpl implements ILinuximagingService {
 		});
 	}
 
+	// newest first, without their passwords
 	public List<RecoveryPoint> getRecoveryPointList(BackupLocationInfo location, String machine, Date from, Date to) {
-		throw new UnsupportedOperationException("getRecoveryPointList");
+		List<RecoveryPoint> points = RestoreService.getInstance().getRecoveryPointListByDate(location, machine, from, to);
+		points.forEach(point -> point.setEncryptionPassword(null));
+		return points;
 	}
 
+	// the target of the restore job on that machine; null when there is no such restore job
 	public RestoreConfiguration getRestoreJobScriptByUUID(String uuid) {
-		throw new UnsupportedOperationException("getRestoreJobScriptByUUID");
+		return Store.read(data -> {
+			RestoreScript script = restoreOf(data, uuid);
+			if (script == null)
+				return null;
+			RestoreConfiguration configuration = new RestoreConfiguration();
+			configuration.setRestoreTarget(script.getRestoreTargetList().stream()
+					.filter(target -> target.getAddress().equals(statusOf(data, uuid).getTargetServer())).findFirst().orElse(null));
+			return configuration;
+		});
 	}
 
 	public TargetMachineInfo getTargetMachineByName(String name) {
@@ -281,29 +324,42 @@ public class LinuximagingServiceImpl implements ILinuximagingService {
 			JobStatus job = statusOf(data, parameter.getUuid());
 			if (job == null || !job.isJobComplete())
 				return 1;
-			job.setJobType(parameter.getJobType());
+			if (ServiceUtils.isBackupJob(parameter.getJobType()))
+				job.setJobType(parameter.getJobType());
 			start(data, job, null, parameter.isRecoverySetStart());
 			return 0;
 		});
 	}
 
-	// keeps the script in place of the one with its template ID and starts it on each target
 	public int submitBackupJob(BackupScript backupScript) {
-		if (backupScript.getTemplateID() == null)
-			backupScript.setTemplateID(UUID.randomUUID().toString());
 		backupScript.setJobType(1);
-		return Store.update(data -> {
-			data.jobScripts.remove(scriptOf(data, backupScript.getTemplateID()));
-			data.jobStatuses.removeIf(job -> job.getTemplateID().equals(backupScript.getTemplateID()));
-			data.jobScripts.add(backupScript);
-			for (String node : targetsOf(backupScript))
-				start(data, addStatus(data, backupScript, node), backupScript.getStartTime(), false);
-			return 0;
-		});
+		return submit(backupScript, backupScript.getStartTime());
 	}
 
+	// a job of the restore type; a VM restore makes its VM on the stand-in hypervisor
 	public int submitRestoreJob(RestoreScript restoreScript) {
-		throw new UnsupportedOperationException("submitRestoreJob");
+		restoreScript.setJobType(restoreScript.getRestoreType());
+		Store.update(data -> data.virtualMachines.addAll(restoreScript.getVmRestoreTargetList().stream()
+				.map(target -> target.getVmSetting().getVmName()).collect(Collectors.toList())));
+		return submit(restoreScript, restoreScript.getStartTime());
+	}
+
+	public int verifyVMSetting(VirtualizationServer server, VirtualMachineSetting setting) {
+		return Store.read(data -> data.virtualMachines.contains(setting.getVmName()) ? 1 : 0);
+	}
+
+	// keeps the script in place of the one with its template ID and starts it on each target
+	private static int submit(JobScript script, D2DTime startTime) {
+		if (script.getTemplateID() == null)
+			script.setTemplateID(UUID.randomUUID().toString());
+		return Store.update(data -> {
+			data.jobScripts.remove(scriptOf(data, script.getTemplateID()));
+			data.jobStatuses.removeIf(job -> job.getTemplateID().equals(script.getTemplateID()));
+			data.jobScripts.add(script);
+			for (String node : targetsOf(script))
+				start(data, addStatus(data, script, node), startTime, false);
+			return 0;
+		});
 	}
 
 	private static JobScript scriptOf(Store.Data data, String templateID) {
@@ -318,13 +374,26 @@ public class LinuximagingServiceImpl implements ILinuximagingService {
 		return data.jobStatuses.stream().filter(job -> job.getUuid().equals(uuid)).findFirst().orElse(null);
 	}
 
-	// the nodes that a backup job backs up
+	// the restore job of a job on one machine; null when there is none
+	private static RestoreScript restoreOf(Store.Data data, String uuid) {
+		JobStatus job = statusOf(data, uuid);
+		JobScript script = job == null ? null : scriptOf(data, job.getTemplateID());
+		return script instanceof RestoreScript ? (RestoreScript) script : null;
+	}
+
+	// the nodes that a backup job backs up; the machines and VMs that a restore restores to
 	private static List<String> targetsOf(JobScript job) {
 		List<String> nodes = new ArrayList<String>();
-		if (job instanceof BackupScript)
+		if (job instanceof BackupScript) {
 			for (BackupTarget target : ((BackupScript) job).getSettings())
 				if (target instanceof TargetMachineInfo)
 					nodes.add(((TargetMachineInfo) target).getName());
+		} else if (job instanceof RestoreScript) {
+			for (RestoreTarget target : ((RestoreScript) job).getRestoreTargetList())
+				nodes.add(target.getAddress());
+			for (VirtualMachineRestoreTarget target : ((RestoreScript) job).getVmRestoreTargetList())
+				nodes.add(target.getVmSetting().getVmName());
+		}
 		return nodes;
 	}
 
@@ -343,6 +412,7 @@ public class LinuximagingServiceImpl implements ILinuximagingService {
 	// a new run: now, or waiting for its start time
 	private static void start(Store.Data data, JobStatus job, D2DTime startTime, boolean newRecoverySet) {
 		job.setJobID(++data.lastJobID);
+		job.setJobPhase(0);
 		long delay = startTime == null || startTime.isRunNow() ? 0 : Duration.between(LocalDateTime.now(), LocalDateTime.of(startTime.getYear(),
 				startTime.getMonth(), startTime.getDay(), startTime.getHour(), startTime.getMinute())).toMillis();
 		job.setStatus(delay > 0 ? WAITING : RUNNING);
@@ -364,8 +434,12 @@ public class LinuximagingServiceImpl implements ILinuximagingService {
 				try {
 					if (ServiceUtils.isBackupJob(job.getJobType()))
 						writeRecoveryPoint((BackupScript) scriptOf(data, job.getTemplateID()), job.getTargetServer(), newRecoverySet);
+					else if (readyToUse((RestoreScript) scriptOf(data, job.getTemplateID()), job)) {
+						log(data, job, "The job is ready to use.");
+						return null;
+					}
 					end(data, job, FINISHED, "The job finished.");
-				} catch (IOException e) {
+				} catch (IOException | IllegalArgumentException e) {
 					end(data, job, FAILED, "The job failed: " + e.getMessage());
 				}
 			}
@@ -420,6 +494,40 @@ public class LinuximagingServiceImpl implements ILinuximagingService {
 		Files.write(new File(session, "RecoveryInfo").toPath(), info.toJSONString().getBytes(StandardCharsets.UTF_8));
 		if (last == 0 || newRecoverySet)
 			new File(session, "RecoverySetStart").createNewFile();
+	}
+
+	// a restore reads its recovery point; an instant BMR or VM restore that does not restore the data stays running,
+	// ready to use (phase 84, or 86 when its ready-to-use script has run), until it is canceled
+	private static boolean readyToUse(RestoreScript job, JobStatus status) {
+		recoveryPoint(job.getBackupLocationInfo(), job.getMachine(), job.getRecoveryPoint().getName());
+		if (job.getRestoreTargetList().stream().noneMatch(target -> target.isEnableInstanceBMR() && !target.isAutoRestoreData())
+				&& job.getVmRestoreTargetList().stream().noneMatch(target -> target.isInstant() && !target.isAutoRestoreData()))
+			return false;
+		status.setJobPhase(job.getTargetScriptReadyForUseJob() == null ? 84 : 86);
+		return true;
+	}
+
+	// the recovery point of that name, with its password; a fault when the machine has none of that name
+	private static RecoveryPoint recoveryPoint(BackupLocationInfo location, String machine, String name) {
+		return RestoreService.getInstance().getRecoveryPointListByDate(location, machine, null, null).stream()
+				.filter(point -> point.getName().equals(name)).findFirst()
+				.orElseThrow(() -> new IllegalArgumentException("The recovery point " + name + " of " + machine + " does not exist."));
+	}
+
+	// the VMOperator's removeds: the job's VM no longer uses that data store
+	private static String removeDataStore(String uuid, String dataStore) {
+		return Store.update(data -> {
+			RestoreScript job = restoreOf(data, uuid);
+			if (job == null)
+				return "There is no restore job " + uuid + ".";
+			for (VirtualMachineRestoreTarget target : job.getVmRestoreTargetList()) {
+				if (target.getVmSetting().getDatastore() != null && target.getVmSetting().getDatastore().equals(dataStore)) {
+					target.getVmSetting().setDatastore(null);
+					return "The data store " + dataStore + " was removed from job " + job.getJobName() + ".";
+				}
+			}
+			return "Job " + job.getJobName() + " has no data store " + dataStore + ".";
+		});
 	}
 
 	private static <T> List<T> page(Stream<T> items, int start, int count) {

@@ -35,6 +35,8 @@ public class Store {
 		public List<ActivityLog> activityLog = new ArrayList<ActivityLog>();
 		public List<Account> users = new ArrayList<Account>();
 		public D2DServer registration = new D2DServer();
+		// the VMs on the stand-in hypervisor, made by VM restores
+		public List<String> virtualMachines = new ArrayList<String>();
 		public long lastJobID;
 	}
 

@@ -4,6 +4,7 @@ package com.ca.arcserve.linuximaging.webservice.data;
 import com.ca.arcserve.linuximaging.webservice.data.restore.RestoreTarget;
 import com.ca.arcserve.linuximaging.webservice.data.restore.VirtualMachineRestoreTarget;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class RestoreScript extends JobScript {
@@ -11,9 +12,13 @@ public class RestoreScript extends JobScript {
 	private String machine;
 	private BackupLocationInfo backupLocationInfo;
 	private RecoveryPoint recoveryPoint;
-	private List<RestoreTarget> restoreTargetList;
-	private List<VirtualMachineRestoreTarget> vmRestoreTargetList;
+	private List<RestoreTarget> restoreTargetList = new ArrayList<RestoreTarget>();
+	private List<VirtualMachineRestoreTarget> vmRestoreTargetList = new ArrayList<VirtualMachineRestoreTarget>();
 	private String targetScriptReadyForUseJob;
+	private String preJobServerScript;
+	private String postJobServerScript;
+	private String preJobClientScript;
+	private String postJobClientScript;
 	private D2DTime startTime;
 	private boolean enableWakeOnLan;
 	private boolean estimateFileSize;
@@ -77,6 +82,38 @@ public class RestoreScript extends JobScript {
 
 	public void setTargetScriptReadyForUseJob(String targetScriptReadyForUseJob) {
 		this.targetScriptReadyForUseJob = targetScriptReadyForUseJob;
+	}
+
+	public String getPreJobServerScript() {
+		return preJobServerScript;
+	}
+
+	public void setPreJobServerScript(String preJobServerScript) {
+		this.preJobServerScript = preJobServerScript;
+	}
+
+	public String getPostJobServerScript() {
+		return postJobServerScript;
+	}
+
+	public void setPostJobServerScript(String postJobServerScript) {
+		this.postJobServerScript = postJobServerScript;
+	}
+
+	public String getPreJobClientScript() {
+		return preJobClientScript;
+	}
+
+	public void setPreJobClientScript(String preJobClientScript) {
+		this.preJobClientScript = preJobClientScript;
+	}
+
+	public String getPostJobClientScript() {
+		return postJobClientScript;
+	}
+
+	public void setPostJobClientScript(String postJobClientScript) {
+		this.postJobClientScript = postJobClientScript;
 	}
 
 	public D2DTime getStartTime() {

@@ -15,6 +15,7 @@ public class RestoreTarget {
 	private String network_ipAddress;
 	private String network_subnetMask;
 	private String network_gateway;
+	private String network_dns;
 	private boolean reboot;
 	private boolean enableInstanceBMR;
 	private boolean autoRestoreData;
@@ -121,6 +122,14 @@ public class RestoreTarget {
 
 	public void setNetwork_gateway(String network_gateway) {
 		this.network_gateway = network_gateway;
+	}
+
+	public String getNetwork_dns() {
+		return network_dns;
+	}
+
+	public void setNetwork_dns(String network_dns) {
+		this.network_dns = network_dns;
 	}
 
 	public boolean isReboot() {

@@ -1,12 +1,12 @@
-/* Stand-in for the backup server's bean com.ca.arcserve.linuximaging.webservice.data.restore.VirtualMachineRestoreTarget: the properties the tools use. */
+/* Stand-in for the backup server's bean com.ca.arcserve.linuximaging.webservice.data.restore.VirtualMachineRestoreTarget: the properties the tools use; the guest settings and auto_restore_data are those of RestoreTarget. */
 package com.ca.arcserve.linuximaging.webservice.data.restore;
 
-public class VirtualMachineRestoreTarget {
+public class VirtualMachineRestoreTarget extends RestoreTarget {
 	private VirtualizationServer serverInfo;
 	private VirtualMachineSetting vmSetting;
 	private boolean instant;
-	private boolean autoRestoreData;
 	private boolean runningInVirtualLab;
+	private boolean force;
 
 	public VirtualizationServer getServerInfo() {
 		return serverInfo;
@@ -32,19 +32,19 @@ public class VirtualMachineRestoreTarget {
 		this.instant = instant;
 	}
 
-	public boolean isAutoRestoreData() {
-		return autoRestoreData;
-	}
-
-	public void setAutoRestoreData(boolean autoRestoreData) {
-		this.autoRestoreData = autoRestoreData;
-	}
-
 	public boolean isRunningInVirtualLab() {
 		return runningInVirtualLab;
 	}
 
 	public void setRunningInVirtualLab(boolean runningInVirtualLab) {
 		this.runningInVirtualLab = runningInVirtualLab;
+	}
+
+	public boolean isForce() {
+		return force;
+	}
+
+	public void setForce(boolean force) {
+		this.force = force;
 	}
 }
