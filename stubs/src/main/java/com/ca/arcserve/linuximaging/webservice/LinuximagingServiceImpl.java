@@ -247,12 +247,13 @@ public class LinuximagingServiceImpl implements ILinuximagingService {
 	// the target of the restore job on that machine; null when there is no such restore job
 	public RestoreConfiguration getRestoreJobScriptByUUID(String uuid) {
 		return Store.read(data -> {
-			RestoreScript script = restoreOf(data, uuid);
+			JobStatus job = statusOf(data, uuid);
+			RestoreScript script = restoreOf(data, job);
 			if (script == null)
 				return null;
 			RestoreConfiguration configuration = new RestoreConfiguration();
 			configuration.setRestoreTarget(script.getRestoreTargetList().stream()
-					.filter(target -> target.getAddress().equals(statusOf(data, uuid).getTargetServer())).findFirst().orElse(null));
+					.filter(target -> target.getAddress().equals(job.getTargetServer())).findFirst().orElse(null));
 			return configuration;
 		});
 	}
@@ -375,8 +376,7 @@ public class LinuximagingServiceImpl implements ILinuximagingService {
 	}
 
 	// the restore job of a job on one machine; null when there is none
-	private static RestoreScript restoreOf(Store.Data data, String uuid) {
-		JobStatus job = statusOf(data, uuid);
+	private static RestoreScript restoreOf(Store.Data data, JobStatus job) {
 		JobScript script = job == null ? null : scriptOf(data, job.getTemplateID());
 		return script instanceof RestoreScript ? (RestoreScript) script : null;
 	}
@@ -517,7 +517,7 @@ public class LinuximagingServiceImpl implements ILinuximagingService {
 	// the VMOperator's removeds: the job's VM no longer uses that data store
 	private static String removeDataStore(String uuid, String dataStore) {
 		return Store.update(data -> {
-			RestoreScript job = restoreOf(data, uuid);
+			RestoreScript job = restoreOf(data, statusOf(data, uuid));
 			if (job == null)
 				return "There is no restore job " + uuid + ".";
 			for (VirtualMachineRestoreTarget target : job.getVmRestoreTargetList()) {
