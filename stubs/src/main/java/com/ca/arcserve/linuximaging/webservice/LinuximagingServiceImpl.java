@@ -5,6 +5,7 @@ import com.ca.arcserve.linuximaging.webservice.DAO.Store;
 import com.ca.arcserve.linuximaging.webservice.DAO.TargetMachineDAO;
 import com.ca.arcserve.linuximaging.webservice.data.BackupLocationInfo;
 import com.ca.arcserve.linuximaging.webservice.data.BackupScript;
+import com.ca.arcserve.linuximaging.webservice.data.D2DServer;
 import com.ca.arcserve.linuximaging.webservice.data.D2DTime;
 import com.ca.arcserve.linuximaging.webservice.data.ExportJobResult;
 import com.ca.arcserve.linuximaging.webservice.data.JobParameter;
@@ -315,8 +316,12 @@ public class LinuximagingServiceImpl implements ILinuximagingService {
 		});
 	}
 
+	// nobody manages the server any more
 	public int releaseD2DRegistrationInfo() {
-		throw new UnsupportedOperationException("releaseD2DRegistrationInfo");
+		return Store.update(data -> {
+			data.registration = new D2DServer();
+			return 0;
+		});
 	}
 
 	// runs a complete job on its node again, as the job type given
@@ -382,7 +387,7 @@ public class LinuximagingServiceImpl implements ILinuximagingService {
 	}
 
 	// the nodes that a backup job backs up; the machines and VMs that a restore restores to
-	private static List<String> targetsOf(JobScript job) {
+	public static List<String> targetsOf(JobScript job) {
 		List<String> nodes = new ArrayList<String>();
 		if (job instanceof BackupScript) {
 			for (BackupTarget target : ((BackupScript) job).getSettings())
@@ -454,10 +459,15 @@ public class LinuximagingServiceImpl implements ILinuximagingService {
 	}
 
 	private static void log(Store.Data data, JobStatus job, String message) {
+		log(data, job.getJobID(), job.getJobName(), job.getTargetServer(), message);
+	}
+
+	// a line of the activity log
+	public static void log(Store.Data data, long jobID, String jobName, String target, String message) {
 		ActivityLog log = new ActivityLog();
-		log.setJobID(job.getJobID());
-		log.setJobName(job.getJobName());
-		log.setTargetName(job.getTargetServer());
+		log.setJobID(jobID);
+		log.setJobName(jobName);
+		log.setTargetName(target);
 		log.setTime(System.currentTimeMillis() / 1000);
 		log.setMessage(message);
 		data.activityLog.add(log);

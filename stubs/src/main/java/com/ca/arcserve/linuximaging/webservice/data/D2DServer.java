@@ -9,6 +9,9 @@ public class D2DServer {
 
 	private int managedType;
 	private String managedServerName;
+	private String managedServerUser;
+	private String managedServerProtocol;
+	private int managedServerPort;
 
 	public int getManagedType() {
 		return managedType;
@@ -24,5 +27,29 @@ public class D2DServer {
 
 	public void setManagedServerName(String managedServerName) {
 		this.managedServerName = managedServerName;
+	}
+
+	public String getManagedServerUser() {
+		return managedServerUser;
+	}
+
+	public void setManagedServerUser(String managedServerUser) {
+		this.managedServerUser = managedServerUser;
+	}
+
+	public String getManagedServerProtocol() {
+		return managedServerProtocol;
+	}
+
+	public void setManagedServerProtocol(String managedServerProtocol) {
+		this.managedServerProtocol = managedServerProtocol;
+	}
+
+	public int getManagedServerPort() {
+		return managedServerPort;
+	}
+
+	public void setManagedServerPort(int managedServerPort) {
+		this.managedServerPort = managedServerPort;
 	}
 }

@@ -6,6 +6,8 @@ public class JobScript {
 	private int jobType;
 	private String uuid;
 	private String templateID;
+	// the UDP console's plan made from the job when the server was registered
+	private String planId;
 
 	public String getJobName() {
 		return jobName;
@@ -37,5 +39,13 @@ public class JobScript {
 
 	public void setTemplateID(String templateID) {
 		this.templateID = templateID;
+	}
+
+	public String getPlanId() {
+		return planId;
+	}
+
+	public void setPlanId(String planId) {
+		this.planId = planId;
 	}
 }

@@ -12,6 +12,8 @@ public class TargetMachineInfo extends BackupTarget {
 	private String operatingSystem;
 	private boolean isProtected;
 	private String uuid;
+	// the server that manages the node, as NativeFacade.connectNode wrote it on the node
+	private D2DServerMgrInfo serverMgrInfo;
 
 	public String getName() {
 		return name;
@@ -75,5 +77,13 @@ public class TargetMachineInfo extends BackupTarget {
 
 	public void setUUID(String uuid) {
 		this.uuid = uuid;
+	}
+
+	public D2DServerMgrInfo getServerMgrInfo() {
+		return serverMgrInfo;
+	}
+
+	public void setServerMgrInfo(D2DServerMgrInfo serverMgrInfo) {
+		this.serverMgrInfo = serverMgrInfo;
 	}
 }

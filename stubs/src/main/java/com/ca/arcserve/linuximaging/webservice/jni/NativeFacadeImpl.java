@@ -1,6 +1,8 @@
 /* Stand-in for the backup server's class com.ca.arcserve.linuximaging.webservice.jni.NativeFacadeImpl: the front end of its native library, in plain Java. Its main is the stand-in d2dutil --encrypt. */
 package com.ca.arcserve.linuximaging.webservice.jni;
 
+import com.ca.arcserve.linuximaging.webservice.DAO.Store;
+import com.ca.arcserve.linuximaging.webservice.DAO.TargetMachineDAO;
 import com.ca.arcserve.linuximaging.webservice.FlashServiceErrorCode;
 import com.ca.arcserve.linuximaging.webservice.data.D2DServerMgrInfo;
 import com.ca.arcserve.linuximaging.webservice.data.NodeConnectionInfo;
@@ -19,8 +21,16 @@ import javax.crypto.spec.SecretKeySpec;
 public class NativeFacadeImpl implements NativeFacade {
 	private static final SecretKeySpec KEY = new SecretKeySpec("stand-in d2d key".getBytes(StandardCharsets.UTF_8), "AES");
 
+	// the log-in of WSJNI.checkNode; option 8 writes the manager on the node, a node of the store here
 	public NodeConnectionInfo connectNode(String host, String user, String password, int option, D2DServerMgrInfo serverMgrInfo) {
-		throw new UnsupportedOperationException("NativeFacadeImpl.connectNode");
+		NodeConnectionInfo info = new NodeConnectionInfo();
+		info.setErrCode1(WSJNI.checkNode(host, user, password));
+		if (info.getErrCode1() == 0 && (option & 8) != 0)
+			Store.update(data -> {
+				TargetMachineDAO.find(data.nodes, host).setServerMgrInfo(serverMgrInfo);
+				return null;
+			});
+		return info;
 	}
 
 	// AES, as Base64 text; the empty string stays empty

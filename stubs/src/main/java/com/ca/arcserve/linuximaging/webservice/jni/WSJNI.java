@@ -1,12 +1,14 @@
 /* Stand-in for the backup server's class com.ca.arcserve.linuximaging.webservice.jni.WSJNI: native calls, in plain Java. It can't reach a machine: a node is reachable when its name resolves here. */
 package com.ca.arcserve.linuximaging.webservice.jni;
 
+import com.ca.arcserve.linuximaging.webservice.DAO.Store;
 import com.ca.arcserve.linuximaging.webservice.data.JobStatus;
 import com.ca.arcserve.linuximaging.webservice.service.ServiceException;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.List;
+import java.util.stream.Collectors;
 
 public class WSJNI {
 	// the stand-in's log-in to a node: 0 ok, 1 the name does not resolve, 2 user or password empty
@@ -25,8 +27,10 @@ public class WSJNI {
 		return new NativeFacadeImpl().decrypt(str);
 	}
 
+	// the jobs that run or wait for their start time
 	public static int getRunningJobStatusList(List<JobStatus> list) {
-		throw new UnsupportedOperationException("WSJNI.getRunningJobStatusList");
+		list.addAll(Store.read(data -> data.jobStatuses.stream().filter(job -> !job.isJobComplete()).collect(Collectors.toList())));
+		return 0;
 	}
 
 	public static int removeD2DClientDriver(String node, String user, String password, int option) {

@@ -1,6 +1,7 @@
 /* Stand-in for the backup server's class com.ca.arcserve.linuximaging.webservice.service.ServiceContext: the local server's context. */
 package com.ca.arcserve.linuximaging.webservice.service;
 
+import com.ca.arcflash.common.CommonUtil;
 import com.ca.arcserve.linuximaging.webservice.DAO.DBInfo;
 
 public class ServiceContext {
@@ -10,15 +11,18 @@ public class ServiceContext {
 		return instance;
 	}
 
+	// the stand-in's store and console serve this machine whatever the server's name
 	public void setLocalServer(String server) {
-		throw new UnsupportedOperationException("ServiceContext.setLocalServer");
 	}
 
 	public String getHomePath() {
-		throw new UnsupportedOperationException("ServiceContext.getHomePath");
+		return CommonUtil.PATH_D2D_SERVER_HOME;
 	}
 
+	// the stand-in's database is the XML file of Store, not postgresql
 	public DBInfo getDbInfo() {
-		throw new UnsupportedOperationException("ServiceContext.getDbInfo");
+		DBInfo dbInfo = new DBInfo();
+		dbInfo.setDbType("xml");
+		return dbInfo;
 	}
 }

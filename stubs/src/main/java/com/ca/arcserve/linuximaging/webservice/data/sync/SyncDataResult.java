@@ -1,12 +1,13 @@
 /* Stand-in for the backup server's bean com.ca.arcserve.linuximaging.webservice.data.sync.SyncDataResult: the properties the tools use. */
 package com.ca.arcserve.linuximaging.webservice.data.sync;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class SyncDataResult {
 	private int result;
-	private List<SyncDataResultItemForNode> syncDataResultItemsForNode;
-	private List<SyncDataResultItemForJob> syncDataResultItemsForJob;
+	private List<SyncDataResultItemForNode> syncDataResultItemsForNode = new ArrayList<SyncDataResultItemForNode>();
+	private List<SyncDataResultItemForJob> syncDataResultItemsForJob = new ArrayList<SyncDataResultItemForJob>();
 
 	public int getResult() {
 		return result;
