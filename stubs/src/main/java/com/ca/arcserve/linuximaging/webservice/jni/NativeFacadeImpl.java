@@ -45,7 +45,7 @@ public class NativeFacadeImpl implements NativeFacade {
 	}
 
 	public String decrypt(String str) throws ServiceException {
-		if (str.isEmpty())
+		if (str == null || str.isEmpty())
 			return str;
 		try {
 			return new String(cipher(Cipher.DECRYPT_MODE).doFinal(Base64.getDecoder().decode(str)), StandardCharsets.UTF_8);

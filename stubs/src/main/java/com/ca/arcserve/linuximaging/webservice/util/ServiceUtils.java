@@ -3,11 +3,12 @@ package com.ca.arcserve.linuximaging.webservice.util;
 
 import com.ca.arcserve.linuximaging.webservice.data.D2DServer;
 
+import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class ServiceUtils {
 	public static String dateToString(Date date, String format) {
-		throw new UnsupportedOperationException("ServiceUtils.dateToString");
+		return new SimpleDateFormat(format).format(date);
 	}
 
 	// 1 backup, 3 full, 4 incremental, 5 verify
