@@ -494,6 +494,7 @@ public class LinuximagingServiceImpl implements ILinuximagingService {
 		info.put("BackupTime", System.currentTimeMillis() / 1000);
 		info.put("OSType", System.getProperty("os.name"));
 		info.put("Arch", System.getProperty("os.arch"));
+		info.put("IsSrcPVM", new File("/proc/xen").isDirectory()); // a Xen guest
 		info.put("Disks", disks);
 		info.put("RootVolumeBackupFlag", excluded.contains("/") ? 0 : 1);
 		boolean boot = new File("/boot").isDirectory();

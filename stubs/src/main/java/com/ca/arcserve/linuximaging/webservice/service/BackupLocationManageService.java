@@ -3,6 +3,8 @@ package com.ca.arcserve.linuximaging.webservice.service;
 
 import com.ca.arcserve.linuximaging.webservice.data.BackupLocationInfo;
 
+import java.io.File;
+
 public class BackupLocationManageService {
 	private static BackupLocationManageService instance = new BackupLocationManageService();
 
@@ -10,7 +12,8 @@ public class BackupLocationManageService {
 		return instance;
 	}
 
+	// the stand-in mounts nothing: a destination is valid when it is a folder here
 	public boolean validateBackupLocationInfo(BackupLocationInfo location) throws ServiceException {
-		throw new UnsupportedOperationException("BackupLocationManageService.validateBackupLocationInfo");
+		return new File(location.getBackupDestLocation()).isDirectory();
 	}
 }

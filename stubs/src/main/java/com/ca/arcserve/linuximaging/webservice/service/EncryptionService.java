@@ -2,6 +2,7 @@
 package com.ca.arcserve.linuximaging.webservice.service;
 
 import com.ca.arcserve.linuximaging.webservice.data.BackupLocationInfo;
+import com.ca.arcserve.linuximaging.webservice.jni.NativeFacadeImpl;
 
 public class EncryptionService {
 	private static EncryptionService instance = new EncryptionService();
@@ -10,7 +11,12 @@ public class EncryptionService {
 		return instance;
 	}
 
+	// the location's password decrypted, when it is encrypted
 	public void loadRealPassword(BackupLocationInfo location) throws ServiceException {
-		throw new UnsupportedOperationException("EncryptionService.loadRealPassword");
+		try {
+			location.setBackupDestPasswd(new NativeFacadeImpl().decrypt(location.getBackupDestPasswd()));
+		} catch (ServiceException e) {
+			// a plain password stays as it is
+		}
 	}
 }

@@ -2,9 +2,19 @@
 package com.ca.arcserve.linuximaging.webservice.service;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.stream.Stream;
 
 public class RecoverySetService {
+	// the bytes of the files under the folder
 	public static long getDirSize(File dir) {
-		throw new UnsupportedOperationException("RecoverySetService.getDirSize");
+		try (Stream<Path> paths = Files.walk(dir.toPath())) {
+			return paths.filter(Files::isRegularFile).mapToLong(path -> path.toFile().length()).sum();
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 }

@@ -26,8 +26,9 @@ public class RestoreService {
 		return instance;
 	}
 
+	// backups write a node's sessions to the folder of its name
 	public String getNodePath(String node, BackupLocationInfo location) {
-		throw new UnsupportedOperationException("RestoreService.getNodePath");
+		return node;
 	}
 
 	// the sessions <destination>/<machine>/S<10 digits>/RecoveryInfo that backups left, newest first, with the
@@ -48,6 +49,7 @@ public class RestoreService {
 			point.setName(session.getName());
 			point.setOsType((String) info.get("OSType"));
 			point.setArch((String) info.get("Arch"));
+			point.setIsSrcPVM(Boolean.TRUE.equals(info.get("IsSrcPVM")));
 			point.setRootVolumeBackupFlag((int) number(info, "RootVolumeBackupFlag"));
 			point.setBootVolumeExistFlag((int) number(info, "BootVolumeExistFlag"));
 			point.setBootVolumeBackupFlag((int) number(info, "BootVolumeBackupFlag"));
@@ -58,8 +60,16 @@ public class RestoreService {
 		return points;
 	}
 
+	// the disks of the session, as its RecoveryInfo lists them
 	public List<RecoveryPointItem> getDiskInfo(BackupLocationInfo location, String machine, RecoveryPoint recoveryPoint) {
-		throw new UnsupportedOperationException("RestoreService.getDiskInfo");
+		List<RecoveryPointItem> items = new ArrayList<RecoveryPointItem>();
+		File session = new File(new File(location.getBackupDestLocation(), machine), recoveryPoint.getName());
+		for (Object disk : (List<?>) read(new File(session, "RecoveryInfo")).get("Disks")) {
+			RecoveryPointItem item = new RecoveryPointItem();
+			item.setSize(number((JSONObject) disk, "Size"));
+			items.add(item);
+		}
+		return items;
 	}
 
 	private static JSONObject read(File file) {
