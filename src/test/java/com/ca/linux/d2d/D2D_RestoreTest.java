@@ -21,12 +21,7 @@ public class D2D_RestoreTest {
 
 	@BeforeClass
 	public static void backUp() throws Exception {
-		home = Tools.newHome();
-		Tools.server(home, "start");
-		Tools.run(home, null, "D2D_Node", "--add=localhost", "--user=root", "--password=pw");
-		String template = Files.readString(new File(home, "sbin/backupTemplate.xml").toPath()).replace("/tmp/backup", home + "/backup");
-		Files.writeString(new File(home, "backup.xml").toPath(), template);
-		Tools.run(home, null, "D2D_Backup", "--file=" + home + "/backup.xml", "--wait");
+		home = Tools.backedUp();
 		secret = encrypted("secret");
 		bmr = "storage_location_type = nfs\nstorage_location = " + home + "/backup\nsource_node = localhost\nrecovery_point = last\n"
 				+ "encryption_password = " + secret + "\nrestore_target = 00:50:56:aa:bb:cc\nguest_network = dhcp\n";

@@ -20,13 +20,8 @@ public class SessionInfoTest {
 
 	@BeforeClass
 	public static void backUpTwice() throws Exception {
-		home = Tools.newHome();
+		home = Tools.backedUp();
 		storage = "--storagepath=" + home + "/backup";
-		Tools.server(home, "start");
-		Tools.run(home, null, "D2D_Node", "--add=localhost", "--user=root", "--password=pw");
-		String template = Files.readString(new File(home, "sbin/backupTemplate.xml").toPath()).replace("/tmp/backup", home + "/backup");
-		Files.writeString(new File(home, "job.xml").toPath(), template);
-		Tools.run(home, null, "D2D_Backup", "--file=" + home + "/job.xml", "--wait");
 		Tools.run(home, null, "D2D_Job", "--run=nightly", "--jobtype=1", "--node=localhost", "--wait");
 	}
 

@@ -37,6 +37,17 @@ public class Tools {
 		return home.toFile();
 	}
 
+	// a new server home whose stand-in server runs, with node localhost and one finished backup of it to <home>/backup
+	public static File backedUp() throws Exception {
+		File home = newHome();
+		server(home, "start");
+		run(home, null, "D2D_Node", "--add=localhost", "--user=root", "--password=pw");
+		String template = Files.readString(new File(home, "sbin/backupTemplate.xml").toPath()).replace("/tmp/backup", home + "/backup");
+		Files.writeString(new File(home, "backup.xml").toPath(), template);
+		run(home, null, "D2D_Backup", "--file=" + home + "/backup.xml", "--wait");
+		return home;
+	}
+
 	public static Result run(File home, String input, String tool, String... args) throws Exception {
 		List<String> command = new ArrayList<String>();
 		command.add(System.getProperty("java.home") + "/bin/java");
