@@ -40,13 +40,16 @@ public class D2D_JobTest {
 		Tools.Result result = Tools.run(home, null, "D2D_Backup", "--file=" + home + "/none.xml");
 		assertEquals(1, result.code);
 		assertTrue(result.out, result.out.startsWith("error: "));
+		result = Tools.run(home, null, "D2D_Backup", "--file=" + home + "/two.xml", "--node=nosuch");
+		assertEquals("Failed to submit the backup job.\n", result.out);
+		assertEquals(1, result.code);
 	}
 
 	// the only run after the backup's jobs 1 and 2: job 3
 	@Test
 	public void runCancelAndRefuse() throws Exception {
 		assertEquals("Job nightly was submitted.\n", Tools.run(home, null, "D2D_Job", "--run=nightly", "--node=localhost", "--jobtype=0").out);
-		assertEquals("Job nightly is being canceled.\n", Tools.run(home, null, "D2D_Job", "--cancel=nightly").out);
+		assertEquals("Job nightly is being canceled.\nJob nightly was canceled.\n", Tools.run(home, null, "D2D_Job", "--cancel=nightly", "--wait").out);
 		assertTrue(Tools.run(home, null, "D2D_Log", "--show=3").out.endsWith(", The job was canceled. \n"));
 		Tools.Result result = Tools.run(home, null, "D2D_Job", "--run=nosuch");
 		assertEquals("Cannot find job nosuch.\n", result.out);

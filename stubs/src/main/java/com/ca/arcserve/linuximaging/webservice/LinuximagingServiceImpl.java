@@ -91,6 +91,19 @@ public class LinuximagingServiceImpl implements ILinuximagingService {
 			exchange.close();
 		});
 		server.start();
+		// the runs that the store holds unfinished go on: a waiting one starts at its start time, a running one ends
+		Store.read(data -> {
+			for (JobStatus job : data.jobStatuses) {
+				JobScript script = scriptOf(data, job.getTemplateID());
+				if (data.canceledRuns.contains(job.getJobID()))
+					cancelLater(job);
+				else if (job.getStatus() == WAITING)
+					schedule(job, delay(script instanceof BackupScript ? ((BackupScript) script).getStartTime() : ((RestoreScript) script).getStartTime()), false);
+				else if (job.getStatus() == RUNNING && !JobStatus.isReadyToUse(job.getJobPhase()))
+					schedule(job, 0, false);
+			}
+			return null;
+		});
 		System.out.println("The stand-in backup server listens on port " + port);
 	}
 
@@ -139,12 +152,14 @@ public class LinuximagingServiceImpl implements ILinuximagingService {
 		});
 	}
 
+	// the run goes on as it is, but does not finish, until it ends canceled a run step later
 	public int cancelJob(String uuid) {
 		return Store.update(data -> {
 			JobStatus job = statusOf(data, uuid);
 			if (job == null || job.isJobComplete())
 				return 1;
-			end(data, job, CANCELED, "The job was canceled.");
+			data.canceledRuns.add(job.getJobID());
+			cancelLater(job);
 			return 0;
 		});
 	}
@@ -337,8 +352,12 @@ public class LinuximagingServiceImpl implements ILinuximagingService {
 		});
 	}
 
+	// refused when the job holds a node that the server does not have
 	public int submitBackupJob(BackupScript backupScript) {
 		backupScript.setJobType(1);
+		if (Store.read(data -> backupScript.getSettings().stream().anyMatch(target -> !(target instanceof TargetMachineInfo)
+				|| TargetMachineDAO.find(data.nodes, ((TargetMachineInfo) target).getName()) == null)))
+			return 1;
 		return submit(backupScript, backupScript.getStartTime());
 	}
 
@@ -418,23 +437,44 @@ public class LinuximagingServiceImpl implements ILinuximagingService {
 	private static void start(Store.Data data, JobStatus job, D2DTime startTime, boolean newRecoverySet) {
 		job.setJobID(++data.lastJobID);
 		job.setJobPhase(0);
-		long delay = startTime == null || startTime.isRunNow() ? 0 : Duration.between(LocalDateTime.now(), LocalDateTime.of(startTime.getYear(),
-				startTime.getMonth(), startTime.getDay(), startTime.getHour(), startTime.getMinute())).toMillis();
+		long delay = delay(startTime);
 		job.setStatus(delay > 0 ? WAITING : RUNNING);
 		log(data, job, delay > 0 ? "The job waits for its start time." : "The job started.");
+		schedule(job, delay, newRecoverySet);
+	}
+
+	// milliseconds until the start time; none when the job runs now
+	private static long delay(D2DTime startTime) {
+		return startTime == null || startTime.isRunNow() ? 0 : Duration.between(LocalDateTime.now(), LocalDateTime.of(startTime.getYear(),
+				startTime.getMonth(), startTime.getDay(), startTime.getHour(), startTime.getMinute())).toMillis();
+	}
+
+	// the run's next step: at its start time when it waits for one, else a run step later
+	private static void schedule(JobStatus job, long delay, boolean newRecoverySet) {
 		JOBS.schedule(() -> advance(job.getUuid(), job.getJobID(), newRecoverySet), delay > 0 ? delay : RUN_TIME, TimeUnit.MILLISECONDS);
 	}
 
-	// a waiting run starts, a running one finishes; a canceled or deleted one is left
+	// a run being canceled ends canceled a run step later, unless it ended or was deleted meanwhile
+	private static void cancelLater(JobStatus job) {
+		JOBS.schedule(() -> Store.update(data -> {
+			JobStatus run = statusOf(data, job.getUuid());
+			data.canceledRuns.remove(job.getJobID());
+			if (run != null && run.getJobID() == job.getJobID() && !run.isJobComplete())
+				end(data, run, CANCELED, "The job was canceled.");
+			return null;
+		}), RUN_TIME, TimeUnit.MILLISECONDS);
+	}
+
+	// a waiting run starts, a running one finishes; a run being canceled, or a deleted one, is left
 	private static void advance(String uuid, long jobID, boolean newRecoverySet) {
 		Store.update(data -> {
 			JobStatus job = statusOf(data, uuid);
-			if (job == null || job.getJobID() != jobID) {
+			if (job == null || job.getJobID() != jobID || data.canceledRuns.contains(jobID)) {
 				return null;
 			} else if (job.getStatus() == WAITING) {
 				job.setStatus(RUNNING);
 				log(data, job, "The job started.");
-				JOBS.schedule(() -> advance(uuid, jobID, newRecoverySet), RUN_TIME, TimeUnit.MILLISECONDS);
+				schedule(job, 0, newRecoverySet);
 			} else if (job.getStatus() == RUNNING) {
 				try {
 					if (ServiceUtils.isBackupJob(job.getJobType()))

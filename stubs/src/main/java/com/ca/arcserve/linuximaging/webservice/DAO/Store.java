@@ -38,6 +38,8 @@ public class Store {
 		// the VMs on the stand-in hypervisor, made by VM restores
 		public List<String> virtualMachines = new ArrayList<String>();
 		public long lastJobID;
+		// the runs being canceled, by job ID
+		public List<Long> canceledRuns = new ArrayList<Long>();
 	}
 
 	private static JAXBContext context;
