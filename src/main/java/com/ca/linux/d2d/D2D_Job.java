@@ -67,10 +67,10 @@ public class D2D_Job extends D2D_Task {
 		int status = 0;
 		for (JobStatus js : jobStatus) {
 			if (js.getStatus() == 1) {
-				status = 0;
 				msg.echo(msg.getMesg("JOB_RESULT_SUCESS"), js.getJobName());
 			} else if (js.getStatus() == 2) {
-				status = 1;
+				if (status == 0)
+					status = 2;
 				msg.echo(msg.getMesg("JOB_RESULT_CANCELED"), js.getJobName());
 			} else if (js.getStatus() == 4) {
 				status = 1;
@@ -94,9 +94,11 @@ public class D2D_Job extends D2D_Task {
 				status = 1;
 
 			} else {
-				status = client.deleteJob(jobStatus.getUuid(), true);
+				int result = client.deleteJob(jobStatus.getUuid(), true);
+				if (status == 100 || status == 0)
+					status = result;
 
-				if (status == 0) {
+				if (result == 0) {
 					msg.echo(msg.getMesg("JOB_DELETE_SUCCESSFUL"), jobStatus.getJobName());
 				} else {
 					msg.echo(msg.getMesg("JOB_DELETE_FAILED"), jobStatus.getJobName());
@@ -114,7 +116,7 @@ public class D2D_Job extends D2D_Task {
 			throws AutoException {
 		JobStatus[] jobStatusList = client.getJobStatusList();
 		int status = 100;
-		if (jobName.toLowerCase().endsWith("all")) {
+		if (jobName.toLowerCase().equals("all")) {
 			if (isManagedByOolong()) {
 				throw new AutoException("disable", AutoExceptionCode.ERR_DISABLE_FUNCTION, EC_NODE_FUNCTION_DISABLE);
 			} else {
@@ -133,7 +135,9 @@ public class D2D_Job extends D2D_Task {
 					msg.echo(msg.getMesg("JOB_IS_RUNNING"), jobStatus.getJobName());
 					status = 1;
 				} else {
-					status = client.deleteJob(jobStatus.getUuid(), true);
+					int result = client.deleteJob(jobStatus.getUuid(), true);
+					if (status == 100 || status == 0)
+						status = result;
 				}
 			}
 		}
@@ -378,6 +382,8 @@ public class D2D_Job extends D2D_Task {
             msg.echo(msg.getMesg("JOB_IMPORT_SUCCEED"), file);
         } else if (ret == -2){
             msg.echo(msg.getMesg("JOB_IMPORT_FAILED_NO_JOB_IMPORT"), file);
+        } else {
+            msg.echo(msg.getMesg("JOB_IMPORT_FAILED"));
         }
     }
 	
@@ -628,7 +634,7 @@ public class D2D_Job extends D2D_Task {
                         ILinuximagingService client = new Client(d2dJob).getService();
                         ExportJobResult result = client.exportJobs(jobList, CommonOpr.getFilePath(filePathExport));
                         d2dJob.printResultForExport(result, jobList, filePathExport);
-                        System.exit(0);
+                        System.exit(result.getResult() == 0 ? 0 : 1);
                     }
                     break;
                 case 7:
@@ -638,7 +644,7 @@ public class D2D_Job extends D2D_Task {
                         ILinuximagingService client = new Client(d2dJob).getService();
                         ExportJobResult result = client.importJobs(CommonOpr.getFilePath(filePathImport));
                         d2dJob.printResultForImport(result, filePathImport);
-                        System.exit(0);
+                        System.exit(result.getResult() == 0 ? 0 : 1);
                     }
                     break;
                 case 8:

@@ -51,6 +51,15 @@ public class D2D_Log extends D2D_Task {
 		}
 		
 		List<ActivityLog> logList = logPagingResult.getData();
+		// the log comes a page of 100 lines at a time: the next page until one is not full
+		List<ActivityLog> page = logList;
+		while (page != null && page.size() == logPagingConfig.getCount()) {
+			logPagingConfig.setStartIndex(logList.size());
+			logPagingResult = client.getLogList(logPagingConfig, logFilter);
+			page = logPagingResult == null ? null : logPagingResult.getData();
+			if (page != null)
+				logList.addAll(page);
+		}
 		
 		presentActivityLog(logList, outFormat);
 	}

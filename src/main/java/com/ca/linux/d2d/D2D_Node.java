@@ -272,6 +272,8 @@ public class D2D_Node extends D2D_Task  {
 				  			while((output = reader.readLine()) != null) 
 				  				System.out.println(output);
 				  		}
+				  	} else {
+				  		msg.echo(msg.getMesg("NODE_DELETE_UNKNOWN_ERROR"), nodeName);
 				  	}
         		}
         	}
@@ -318,13 +320,14 @@ public class D2D_Node extends D2D_Task  {
      */
     public void loadproperties(Properties prop, String propFile)
             throws AutoException {
-    	try {
-			prop.load(new FileInputStream(propFile));
+    	try (FileInputStream in = new FileInputStream(propFile)) {
+			prop.load(in);
 		} catch (FileNotFoundException ex) {
 			throw new AutoException(String.format(msg.getMesg("CMD_"
 					+ AutoExceptionCode.ERR_CFG_NOT_FOUND), propFile), null);
 		} catch (IOException ex) {
-			ex.printStackTrace();
+			throw new AutoException(String.format(msg.getMesg("CMD_"
+					+ AutoExceptionCode.ERR_IO_EXECEPTION), propFile), null);
 		}
     }
     
@@ -512,6 +515,7 @@ public class D2D_Node extends D2D_Task  {
 					  throw new AutoException("Incorrect input", AutoExceptionCode.ERR_INPUT);
 				client = new Client(d2dNode).getService();
 				status = d2dNode.deleteNodes(client, nodeName);
+				System.exit(status);
 				break;
 			case 3: // modify node
 				  if ( nodeName.equals("") || nodeName == null )
@@ -529,7 +533,8 @@ public class D2D_Node extends D2D_Task  {
 				    throw new AutoException("Node is not existed", AutoExceptionCode.ERR_NODE_NO_ADDED);
 				  }
 				  nodeConnectionInfo = client.loginNode(nodeName, user, password, force);
-				  nodeConnectionInfo.setOsName(nodeName);
+				  if (nodeConnectionInfo != null)
+					  nodeConnectionInfo.setOsName(nodeName);
 				  String warningMessageModify = d2dNode.checkNodeConnectionResult(nodeConnectionInfo);
 					if (nodeConnectionInfo.getErrCode1() == 0 
 							|| ! warningMessageModify.isEmpty()){
@@ -691,7 +696,8 @@ public class D2D_Node extends D2D_Task  {
 
             switch (d2dNode.taskIndex) {
             case 0:
-                d2dNode.usage();
+            case 5: // attach node to job: not in this mode
+                d2dNode.usage4UDP();
                 System.exit(1);
                 break;
             case 4: // list nodes
@@ -815,7 +821,7 @@ public class D2D_Node extends D2D_Task  {
 
     public String checkNodeConnectionResult(
             NodeConnectionInfo nodeConnectionInfo) throws AutoException{
-        logger.info("validate node error code is " + nodeConnectionInfo.getErrCode1());
+        logger.info("validate node error code is " + (nodeConnectionInfo == null ? null : nodeConnectionInfo.getErrCode1()));
         String warningMessage = "";
         if (nodeConnectionInfo == null
                 || nodeConnectionInfo.getErrCode1() == 1

@@ -49,12 +49,24 @@ public class D2D_JobTest {
 	@Test
 	public void runCancelAndRefuse() throws Exception {
 		assertEquals("Job nightly was submitted.\n", Tools.run(home, null, "D2D_Job", "--run=nightly", "--node=localhost", "--jobtype=0").out);
-		assertEquals("Job nightly is being canceled.\nJob nightly was canceled.\n", Tools.run(home, null, "D2D_Job", "--cancel=nightly", "--wait").out);
+		Tools.Result result = Tools.run(home, null, "D2D_Job", "--cancel=nightly", "--wait");
+		assertEquals("Job nightly is being canceled.\nJob nightly was canceled.\n", result.out);
+		assertEquals(0, result.code);
 		assertTrue(Tools.run(home, null, "D2D_Log", "--show=3").out.endsWith(", The job was canceled. \n"));
-		Tools.Result result = Tools.run(home, null, "D2D_Job", "--run=nosuch");
+		result = Tools.run(home, null, "D2D_Job", "--run=nosuch");
 		assertEquals("Cannot find job nosuch.\n", result.out);
 		assertEquals(1, result.code);
 		assertEquals("Incorrect input.\n", Tools.run(home, null, "D2D_Job", "--run=nightly", "--jobtype=7").out);
+
+		// the run of 127.0.0.3, with a file for its folder, fails after the others finished: the wait fails; a running job is not deleted
+		Files.writeString(new File(home, "backup/127.0.0.3").toPath(), "");
+		result = Tools.run(home, null, "D2D_Job", "--run=nightly", "--wait");
+		assertTrue(result.out, result.out.startsWith("Job nightly was submitted.\nJob nightly failed.\nJob nightly finished"));
+		assertEquals(1, result.code);
+		Tools.run(home, null, "D2D_Job", "--run=nightly", "--node=localhost");
+		result = Tools.run(home, null, "D2D_Job", "--delete=all");
+		assertEquals("Job nightly was deleted.\nJob nightly is running.\nJob nightly was deleted.\n", result.out);
+		assertEquals(1, result.code);
 	}
 
 	@Test
@@ -62,11 +74,13 @@ public class D2D_JobTest {
 		String file = "--file=" + home + "/jobs.xml";
 		Tools.Result result = Tools.run(home, null, "D2D_Job", "--export=nightly,ghost", file);
 		assertTrue(result.out, result.out.startsWith("Job ghost does not exist.\nJobs: 2 in all, 1 succeeded, 1 failed.\n"));
+		assertEquals("No such job exists.\n", Tools.run(home, null, "D2D_Job", "--delete=install").out);
 		assertEquals("Job nightly was deleted.\n", Tools.run(home, null, "D2D_Job", "--delete=nightly").out);
-		assertEquals("No such job exists.\n", Tools.run(home, null, "D2D_Job", "--delete=nosuch").out);
 		String from = "--import=" + home + "/jobs.xml";
 		assertTrue(Tools.run(home, null, "D2D_Job", from).out.startsWith("Jobs: 1 in all, 1 succeeded, 0 failed.\nThe jobs were imported"));
-		assertTrue(Tools.run(home, null, "D2D_Job", from).out.startsWith("Job nightly already exists.\n"));
+		result = Tools.run(home, null, "D2D_Job", from);
+		assertTrue(result.out, result.out.startsWith("Job nightly already exists.\n"));
+		assertEquals(1, result.code);
 	}
 
 	@Test
@@ -82,6 +96,9 @@ public class D2D_JobTest {
 	public void attachNode() throws Exception {
 		assertEquals("Node 127.0.0.3 was attached to job nightly.\n", Tools.run(home, null, "D2D_Node", "--node=127.0.0.3", "--attach=nightly").out);
 		assertTrue(Tools.run(home, null, "D2D_Node", "--list").out.contains("127.0.0.3, root, nightly, "));
+		Tools.Result result = Tools.run(home, null, "D2D_Node", "--delete=127.0.0.3");
+		assertEquals("Nodes protected by a job, not deleted: 127.0.0.3.\n", result.out);
+		assertEquals(1, result.code);
 		assertEquals("No such job exists.\n", Tools.run(home, null, "D2D_Node", "--node=127.0.0.3", "--attach=nosuch").out);
 	}
 }

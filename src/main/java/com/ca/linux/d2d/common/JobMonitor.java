@@ -43,7 +43,7 @@ public class JobMonitor
 	   List<String> node = new ArrayList<String>();
 	   node.add(jobName);
 	   List<JobStatus> jobStatus = waitSpecifiedJobsFinish(node);
-	   return jobStatus.get(0);
+	   return jobStatus.isEmpty() ? null : jobStatus.get(0);
    }
    
    public JobStatus waitSpecifiedJobsFinish( final String jobName , final String nodeName) throws InterruptedException
@@ -51,7 +51,7 @@ public class JobMonitor
 	   List<String> node = new ArrayList<String>();
 	   node.add(jobName);
 	   List<JobStatus> jobStatus = waitSpecifiedJobsFinish(node, nodeName);
-	   return jobStatus.get(0);
+	   return jobStatus.isEmpty() ? null : jobStatus.get(0);
    }   
    
    public List<JobStatus> waitSpecifiedJobsFinish( final List<String> jobNameList, String nodeName ) throws InterruptedException
@@ -73,6 +73,7 @@ public class JobMonitor
 				   allJobFinish = false;
 				   continue;
 			   }
+			   if (jobStatusList != null)
 			   for ( JobStatus jobStatus : jobStatusList)
 			   {
 				   if(jobNameList.contains(jobStatus.getJobName()) && nodeName.equals(jobStatus.getTargetServer()))

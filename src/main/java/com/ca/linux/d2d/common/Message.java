@@ -44,8 +44,8 @@ public class Message {
 
 
 	public void loadproperties(String propFile) {
-		try {
-			prop.load(new FileInputStream(propFile));
+		try (FileInputStream in = new FileInputStream(propFile)) {
+			prop.load(in);
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}

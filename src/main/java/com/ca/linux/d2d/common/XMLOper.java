@@ -27,6 +27,8 @@ public class XMLOper {
 	// the element at a path from the root, or the first element of a name; null when absent
 	private Element find(String element) {
 		Element root = document.getRootElement();
+		if (root.getName().equals(element))
+			return root;
 		if (!element.startsWith("/")) {
 			Iterator<?> found = root.getDescendants(new ElementFilter(element));
 			return found.hasNext() ? (Element) found.next() : null;
