@@ -39,6 +39,7 @@ import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import javax.xml.ws.WebServiceException;
 
@@ -153,6 +154,7 @@ public class D2D_Reg extends D2D_Task {
 		} catch (Exception e) {
 			logger.error(e);
 			keepOn = false;
+			ret = 1;
 		}
 
 		return ret;
@@ -347,7 +349,7 @@ public class D2D_Reg extends D2D_Task {
 		} catch (InterruptedException e) {
 			logger.error("startService error :", e);
 		}
-		return 0;
+		return 1;
 
 	}
 	
@@ -363,7 +365,7 @@ public class D2D_Reg extends D2D_Task {
 		} catch (InterruptedException e) {
 			logger.error("startPostgresql error :", e);
 		}
-		return 0;
+		return 1;
 
 	}
 	
@@ -555,8 +557,8 @@ public class D2D_Reg extends D2D_Task {
 					} else {
 						Console cnsl = System.console();
 						if (cnsl != null)
-							serverInfo.setPassword(new String(cnsl.readPassword(reg.msg
-									.getMesg("D2D_SERVER_REG_PASSWORD"))));
+							serverInfo.setPassword(new String(Objects.requireNonNullElse(cnsl.readPassword(reg.msg
+									.getMesg("D2D_SERVER_REG_PASSWORD")), new char[0])));
 						else {
 							logger.error("console is null");
 						}
@@ -582,6 +584,8 @@ public class D2D_Reg extends D2D_Task {
 				System.exit(reg.getRegStatus());
 				break;
 			default:
+				reg.usage();
+				System.exit(1);
 				break;
 			}
 		} catch (ServiceException e) {

@@ -85,8 +85,8 @@ public class D2D_Restore extends D2D_Task {
     }
 
 	public void loadproperties(String propFile){
-		try {
-			prop.load(new FileInputStream(propFile));
+		try (FileInputStream in = new FileInputStream(propFile)) {
+			prop.load(in);
 			
 		} catch (IOException ex) {
 			ex.printStackTrace();
@@ -263,9 +263,11 @@ public class D2D_Restore extends D2D_Task {
 	}
 
 	public String getLatestRecoveryPoint(ILinuximagingService client, BackupLocationInfo location,
-	        String machine, String sessionPassword)
+	        String machine, String sessionPassword) throws AutoException
 	{
         List<RecoveryPoint> rpList = client.getRecoveryPointList(location, machine, null ,null);
+        if (rpList.isEmpty())
+        	throw new AutoException(String.format(msg.getMesg("CMD_" + AutoExceptionCode.ERR_RP_INEXISTED), recoverypointName), null);
         recoverypointEcyptType = rpList.get(0).getEncryptAlgoName();
         rpList.get(0).setEncryptionPassword(sessionPassword);
         client.checkRecoveryPointPasswd(location, machine, rpList.get(0), null);

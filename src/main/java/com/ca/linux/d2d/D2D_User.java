@@ -20,6 +20,7 @@ import java.sql.SQLException;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import org.apache.log4j.Logger;
 
@@ -165,6 +166,17 @@ public class D2D_User extends D2D_Task {
 			} catch (IOException e) {
 				logger.error("Failed to get password for standard input.", e);
 			}
+			if (StringUtil.isEmptyOrNull(pwd)) {
+				d2dUser.msg.echo(d2dUser.msg
+						.getResource("D2D_USER_PASSWORD_EMPTY"));
+				System.exit(1);
+			}
+			int min_length = getPasswordLimit();
+			if (pwd.length() < min_length) {
+				d2dUser.msg.echo(d2dUser.msg
+						.getResource("D2D_USER_PASSWORD_TOO_SHORT"), min_length);
+				System.exit(1);
+			}
 		} else {
 			pwd = getPasswordFromConsole(d2dUser);
 		}
@@ -300,8 +312,8 @@ public class D2D_User extends D2D_Task {
 	private String getPasswordFromConsole(D2D_User d2dUser) {
 		Console cnsl = System.console();
 		if (cnsl != null) {
-			String pwd1 = new String(cnsl.readPassword(d2dUser.msg
-					.getMesg("D2D_USER_PASSWORD")));
+			String pwd1 = new String(Objects.requireNonNullElse(cnsl.readPassword(d2dUser.msg
+					.getMesg("D2D_USER_PASSWORD")), new char[0]));
 
 			if (StringUtil.isEmptyOrNull(pwd1)) {
 				d2dUser.msg.echo(d2dUser.msg
@@ -316,9 +328,9 @@ public class D2D_User extends D2D_Task {
 						.getResource("D2D_USER_PASSWORD_TOO_SHORT"), min_length);
 				System.exit(1);
 			}
-			String pwd2 = new String(
+			String pwd2 = new String(Objects.requireNonNullElse(
 					cnsl.readPassword(d2dUser.msg
-							.getMesg("D2D_USER_CONFIRM_PASSWORD")));
+							.getMesg("D2D_USER_CONFIRM_PASSWORD")), new char[0]));
 			if (!pwd1.equals(pwd2)) {
 				d2dUser.msg.echo(d2dUser.msg
 						.getResource("D2D_USER_PASSWORD_PASSWORD_NO_SAME"));
@@ -549,6 +561,8 @@ public class D2D_User extends D2D_Task {
 			d2dUser.lockUser(d2dUser, username);
 			break;
 		default:
+			d2dUser.usage();
+			System.exit(1);
 			break;
 		}
 	}

@@ -53,7 +53,7 @@ public class D2D_WebXml {
 	 *            -- xml文件路径
 	 * @return 返回一个Xml文档对象。
 	 */
-	private static org.w3c.dom.Document getXmlDocument(String path) {
+	private static org.w3c.dom.Document getXmlDocument(String path) throws Exception {
 		org.w3c.dom.Document document = null;
 		try {
 			// 取得xml文件流。
@@ -67,12 +67,18 @@ public class D2D_WebXml {
 			javax.xml.parsers.DocumentBuilder builder = factory
 					.newDocumentBuilder();
 			// 将xml文件流转化为Xml文档对象。
-			document = builder.parse(is);
+			try (is) {
+				document = builder.parse(is);
+			}
 		} catch (javax.xml.parsers.ParserConfigurationException e) {
+			throw e;
 		} catch (org.xml.sax.SAXException e) {
+			throw e;
 		} catch (java.io.IOException e) {
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return document;
 	}

@@ -83,8 +83,8 @@ public class SessionInfo {
         recoveryList = storagePath + File.separator + pathName + File.separator + "RecoveryList.lst";
         recoverySets = storagePath + File.separator + pathName + File.separator + "RecoverySets";
         if (isRps) {
-        	recoveryInfo = storagePath + File.separator + pathName + File.separator + "VStore" + File.separator + sessionName + File.separator + "RecoveryInfo";
-        	recoverySetStart = storagePath + File.separator + pathName + File.separator + "VStore" + File.separator + sessionName + File.separator + "RecoverySetStart";        	
+        	recoveryInfo = storagePath + File.separator + pathName + File.separator + "Vstore" + File.separator + sessionName + File.separator + "RecoveryInfo";
+        	recoverySetStart = storagePath + File.separator + pathName + File.separator + "Vstore" + File.separator + sessionName + File.separator + "RecoverySetStart";        	
         } else {
         	recoveryInfo = storagePath + File.separator + pathName + File.separator + sessionName + File.separator + "RecoveryInfo";
         	recoverySetStart = storagePath + File.separator + pathName + File.separator + sessionName + File.separator + "RecoverySetStart";
@@ -440,15 +440,15 @@ public class SessionInfo {
             }
             char[] buffer = new char[(int)inFile.length()];
             reader = new FileReader(inFile);
-            reader.read(buffer);
+            int length = reader.read(buffer);
 
             reader.close();
 
-            String content = new String(buffer);
+            String content = new String(buffer, 0, length);
             JSONObject jsonObj = (JSONObject) JSONValue.parse(content);
             if (jsonObj == null) {
                 System.out.println("LoadJson: failed JSONSerializer.toJSON (" + content + ").");
-                return null;
+                throw new AutoException(String.format(msg.getMesg("CMD_" + AutoExceptionCode.ERR_IO_EXECEPTION), filename), null);
             }
 
             return jsonObj;
@@ -886,8 +886,8 @@ public class SessionInfo {
     }
     
     public static void main(String[] args) {
-        String storagePath = null;
-        String nodeName = null;
+        String storagePath = "";
+        String nodeName = "";
         String sessionName = null;
         int res = 100;
         String user = null;
@@ -929,7 +929,7 @@ public class SessionInfo {
             // mount case we already have directory with the same name in the fail system
             File[] files = file.listFiles();
             for (File entry : files) {
-                if(entry.isDirectory() && entry.getName().startsWith(nodeName)) {
+                if(entry.isDirectory() && entry.getName().startsWith(nodeName + "[")) {
                     pathName = entry.getName();
                 }
             }

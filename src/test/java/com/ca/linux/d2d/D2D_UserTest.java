@@ -32,6 +32,9 @@ public class D2D_UserTest {
 		result = Tools.run(home, "password3\n", "D2D_User", "--add=abcdefghijklmnopqrstu", "--pwdsource=input");
 		assertEquals(1, result.code);
 		assertEquals("The user name must have at most 20 characters.\n", result.out);
+		result = Tools.run(home, "short\n", "D2D_User", "--add=carol", "--pwdsource=input");
+		assertEquals(1, result.code);
+		assertEquals("The password must have at least 8 characters.\n", result.out);
 	}
 
 	@Test

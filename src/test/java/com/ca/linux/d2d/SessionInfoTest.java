@@ -34,13 +34,13 @@ public class SessionInfoTest {
 	@Test
 	public void buildAndAppend() throws Exception {
 		assertEquals("The session files were rebuilt.\n", Tools.run(home, null, "SessionInfo", "--build", storage, "--node=localhost").out);
-		assertEquals(2, recoveryList().size());
+		assertEquals(2, recoveryList("backup/localhost").size());
 		assertEquals("S0000000001", read("backup/localhost/RecoverySets"));
 		assertTrue(read("backup/UDPLinuxNodeList.lst").contains("\"RecoveryCount\":2"));
 		Tools.run(home, null, "D2D_Job", "--run=nightly", "--jobtype=1", "--node=localhost", "--recoverysetstart", "--wait");
 		Tools.Result result = Tools.run(home, null, "SessionInfo", "--build", storage, "--node=localhost", "--rp=S0000000003");
 		assertEquals(result.out, "The session was added to the session files.\n", result.out);
-		assertEquals(3, recoveryList().size());
+		assertEquals(3, recoveryList("backup/localhost").size());
 		assertEquals("S0000000001 S0000000003", read("backup/localhost/RecoverySets"));
 		assertTrue(read("backup/UDPLinuxNodeList.lst").contains("\"RecoveryCount\":3"));
 		result = Tools.run(home, null, "SessionInfo", "--build", storage, "--node=nosuch");
@@ -60,11 +60,25 @@ public class SessionInfoTest {
 		assertEquals("Failed to mount the backup destination.\n", result.out);
 	}
 
+	// a data store's node folder, <node>[uuid] with the sessions in Vstore, beside another node's folder that starts with the same name
+	@Test
+	public void dataStoreNode() throws Exception {
+		File sessions = new File(home, "rps/localhost[0d6f]/Vstore");
+		sessions.mkdirs();
+		new File(home, "rps/localhost-db").mkdirs();
+		String rps = "--storagepath=" + home + "/rps";
+		Tools.exec(home, null, "cp", "-r", home + "/backup/localhost/S0000000001", sessions.getPath());
+		assertEquals("The session files were rebuilt.\n", Tools.run(home, null, "SessionInfo", "--build", rps, "--node=localhost").out);
+		Tools.exec(home, null, "cp", "-r", home + "/backup/localhost/S0000000002", sessions.getPath());
+		assertEquals("The session was added to the session files.\n", Tools.run(home, null, "SessionInfo", "--build", rps, "--node=localhost", "--rp=S0000000002").out);
+		assertEquals(2, recoveryList("rps/localhost[0d6f]").size());
+	}
+
 	private static String read(String file) throws Exception {
 		return Files.readString(new File(home, file).toPath());
 	}
 
-	private static JSONArray recoveryList() throws Exception {
-		return (JSONArray) ((JSONObject) JSONValue.parse(read("backup/localhost/RecoveryList.lst"))).get("RecoveryList");
+	private static JSONArray recoveryList(String node) throws Exception {
+		return (JSONArray) ((JSONObject) JSONValue.parse(read(node + "/RecoveryList.lst"))).get("RecoveryList");
 	}
 }
