@@ -530,6 +530,8 @@ public class D2D_Job extends D2D_Task {
                     break;
                 case 2: // run job
                     if (job != null && !job.equals("")) {
+                    	if (nodeName != null && nodeName.contains(":"))
+                    		nodeName = nodeName.split(":")[0];
                         ILinuximagingService client = new Client(d2dJob).getService();
                         int status = d2dJob.runJob(client, job, jobType, nodeName, recoverySetStart);
                         if (status != 0) {
