@@ -116,10 +116,10 @@ public class D2D_Backup extends D2D_Task
 		List<BackupTarget> jobSettingList = new ArrayList<BackupTarget>();
 		
 		if (nodeSettingByCmd) {
-			jobSettingList.add((BackupTarget) (Object) client.getTargetMachineByName(backupNode));
+			jobSettingList.add(client.getTargetMachineByName(backupNode));
 		} else {
 			for (Node node : backupTemplate.getNodes()) {
-				jobSettingList.add((BackupTarget) (Object) client.getTargetMachineByName(node.getNodeNameOrIp()
+				jobSettingList.add(client.getTargetMachineByName(node.getNodeNameOrIp()
 						.toLowerCase()));
 			}
 		}

@@ -4,7 +4,6 @@ import com.ca.arcflash.common.StringUtil;
 import com.ca.arcserve.linuximaging.webservice.ILinuximagingService;
 import com.ca.arcserve.linuximaging.webservice.Util;
 import com.ca.arcserve.linuximaging.webservice.data.RestoreScript;
-import com.ca.arcserve.linuximaging.webservice.data.restore.RestoreTarget;
 import com.ca.linux.d2d.common.AutoException;
 import com.ca.linux.d2d.common.AutoExceptionCode;
 import com.ca.linux.d2d.common.Client;
@@ -134,7 +133,7 @@ public class D2D_Bmr extends D2D_Task {
 	   			{
 					if (waitCurrentJob)
 					{
-						if(((RestoreTarget) restoreScript.getRestoreTargetList().get(0)).isEnableInstanceBMR() && !((RestoreTarget) restoreScript.getRestoreTargetList().get(0)).isAutoRestoreData())
+						if(restoreScript.getRestoreTargetList().get(0).isEnableInstanceBMR() && !restoreScript.getRestoreTargetList().get(0).isAutoRestoreData())
 						{
 							status = d2dBmr.waitReadyToUse(client, restoreScript.getJobName(), !StringUtil.isEmptyOrNull(restoreScript.getTargetScriptReadyForUseJob()));
 						}

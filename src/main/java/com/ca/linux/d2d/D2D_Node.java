@@ -139,7 +139,7 @@ public class D2D_Node extends D2D_Task  {
 		 List<JobScript> jobScriptList = client.getJobScriptList();
 		 for (Iterator<JobScript> iterator = jobScriptList.iterator(); iterator
          .hasNext();) {
-			JobScript jobScript = (JobScript) iterator.next();
+			JobScript jobScript = iterator.next();
 			if ( jobScript.getJobName().equals(attachedJob) ){
 				attachedJobScript = jobScript;
 				break;
@@ -154,7 +154,7 @@ public class D2D_Node extends D2D_Task  {
 			return status;
         }
 		List<BackupTarget> targetMachineList = new ArrayList<BackupTarget>();
-		targetMachineList.add((BackupTarget) (Object) targetMachine); 
+		targetMachineList.add(targetMachine); 
 		status = client.addBackupTargetIntoJobScript(targetMachineList, attachedJobScript);
 		if (status == 0)
 			msg.echo(msg.getMesg("NODE_ATTACH_JOB_SUCCESS"), nodeName, attachedJob);

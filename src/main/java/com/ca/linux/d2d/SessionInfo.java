@@ -223,7 +223,7 @@ public class SessionInfo {
         JSONArray recoveryInfoArray = new JSONArray();
         
         for (Object sessionDetail : nodeDetail.toArray()) {
-            recoveryInfoArray.add((JSONObject)(JSONObject)((ArrayList)sessionDetail).get(0));
+            recoveryInfoArray.add((JSONObject)((ArrayList)sessionDetail).get(0));
         }
         recoveryInfo.put("RecoveryList", recoveryInfoArray);
         
