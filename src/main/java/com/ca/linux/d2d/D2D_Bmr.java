@@ -102,7 +102,7 @@ public class D2D_Bmr extends D2D_Task {
 				else
 				{
 					// 21 is the BMR restore job type
-					rs = new RestoreService(CommonOpr.getFilePath(d2dBmr.configFilePath), 21);
+					rs = new RestoreService(CommonOpr.getFilePath(d2dBmr.configFilePath), D2D_Job.RESTORE_BMR);
 				}
 				
 			    //validate the input for BMR

@@ -163,10 +163,10 @@ public class D2D_Job extends D2D_Task {
 			status = 102;
 			for (JobStatus jobStatus : jobStatusArray) {
 				if (jobStatus.getJobName().toLowerCase().equals(job.toLowerCase()) && jobStatus.getTargetServer().equals(nodeName)) {
-					if(jobStatus.getJobType() == 3
-                                    || jobStatus.getJobType() == 1
-                                    || jobStatus.getJobType() == 4
-                                    || jobStatus.getJobType() == 5){
+					if(jobStatus.getJobType() == D2D_Job.BACKUP_FULL
+                                    || jobStatus.getJobType() == D2D_Job.BACKUP
+                                    || jobStatus.getJobType() == D2D_Job.BACKUP_INCREMENTAL
+                                    || jobStatus.getJobType() == D2D_Job.BACKUP_VERIFY){
 					    if(StringUtil.isEmptyOrNull(jobType)){
 					        jobType1 = D2D_Job.BACKUP_INCREMENTAL;
 					    }else if(jobType.equals("0")){
@@ -197,10 +197,10 @@ public class D2D_Job extends D2D_Task {
 		} else {
 			for (JobStatus jobStatus : jobStatusArray) {
 				if (jobStatus.getJobName().toLowerCase().equals(job.toLowerCase())) {
-					if(jobStatus.getJobType() == 3
-					        || jobStatus.getJobType() == 1
-					        || jobStatus.getJobType() == 4
-	                        || jobStatus.getJobType() == 5){
+					if(jobStatus.getJobType() == D2D_Job.BACKUP_FULL
+					        || jobStatus.getJobType() == D2D_Job.BACKUP
+					        || jobStatus.getJobType() == D2D_Job.BACKUP_INCREMENTAL
+	                        || jobStatus.getJobType() == D2D_Job.BACKUP_VERIFY){
                         
 					    if(StringUtil.isEmptyOrNull(jobType)){
                             jobType1 = D2D_Job.BACKUP_INCREMENTAL;
@@ -626,7 +626,7 @@ public class D2D_Job extends D2D_Task {
                     break;
                 case 6:
                     if(d2dJob.isManagedByOolong()){
-                        d2dJob.msg.echo(d2dJob.msg.getMesg("CMD_000006")); // disable 
+                        d2dJob.msg.echo(d2dJob.msg.getMesg("CMD_" + AutoExceptionCode.ERR_DISABLE_FUNCTION)); // disable 
                         System.exit(0);
                     }
                     if(StringUtil.isEmptyOrNull(jobNames) || StringUtil.isEmptyOrNull(filePathExport)){
@@ -656,7 +656,7 @@ public class D2D_Job extends D2D_Task {
                         ServiceContext.getInstance().setLocalServer(d2dJob.getD2DServer());
                         IEdgeService4LinuxD2D udpService = SynchronizeService.getInstance().getLinuxD2DSynchronizer();
                         if(udpService == null)
-                            throw new AutoException("udp can't connect", AutoExceptionCode.ERR_UDP_CANNOT_CONNECT, 13);
+                            throw new AutoException("udp can't connect", AutoExceptionCode.ERR_UDP_CANNOT_CONNECT, D2D_Node.EC_UDP_CANNOT_CONNECT);
                         List<String> nodeList = new ArrayList<String>();
                         if(nodeName != null){
                             String[] nodes = nodeName.split(",");

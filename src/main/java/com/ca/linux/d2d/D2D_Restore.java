@@ -220,7 +220,7 @@ public class D2D_Restore extends D2D_Task {
 		
 		if (restoreType == 1) {
 			// file level restore
-			jobscript.setRestoreType(23);			
+			jobscript.setRestoreType(D2D_Job.RESTORE_FILE);			
 			recoverypoint.setEncryptAlgoName(recoverypointEcyptType);
 			recoverypoint.setEncryptionPassword(recoverypointPassword);
 			recoverypoint.setName(recoverypointName);
@@ -237,7 +237,7 @@ public class D2D_Restore extends D2D_Task {
 		}
 		else {
 			// bare metal restore
-			jobscript.setRestoreType(21);
+			jobscript.setRestoreType(D2D_Job.RESTORE_BMR);
 			recoverypoint.setEncryptAlgoName(recoverypointEcyptType);
 			recoverypoint.setEncryptionPassword(recoverypointPassword);
 			recoverypoint.setName(recoverypointName);

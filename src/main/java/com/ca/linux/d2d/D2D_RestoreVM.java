@@ -124,7 +124,7 @@ public class D2D_RestoreVM extends D2D_Task {
                 if (d2dRestoreVM.configFilePath == null) {
                     rs = new RestoreService();
                 } else {
-                    rs = new RestoreService(CommonOpr.getFilePath(d2dRestoreVM.configFilePath), 24);
+                    rs = new RestoreService(CommonOpr.getFilePath(d2dRestoreVM.configFilePath), D2D_Job.RESTORE_VM);
                 }
 
                 //Inputs validation for IVM jobscript

@@ -10,6 +10,7 @@ import com.ca.arcserve.linuximaging.webservice.data.restore.VirtualMachineSettin
 import com.ca.arcserve.linuximaging.webservice.data.restore.VirtualizationServer;
 import com.ca.arcserve.linuximaging.webservice.jni.NativeFacadeImpl;
 import com.ca.arcserve.linuximaging.webservice.service.ServiceException;
+import com.ca.linux.d2d.D2D_Job;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -105,7 +106,7 @@ public class RestoreService {
 		RestoreScript script = new RestoreScript();
 		script.setJobType(jobType);
 		script.setRestoreType(jobType);
-		script.setJobName(get("job_name") != null ? get("job_name") : (jobType == 21 ? "bmr_" : "restorevm_") + node);
+		script.setJobName(get("job_name") != null ? get("job_name") : (jobType == D2D_Job.RESTORE_BMR ? "bmr_" : "restorevm_") + node);
 		script.setMachine(node);
 		script.setBackupLocationInfo(location);
 		script.setRecoveryPoint(recoveryPoint);
@@ -116,7 +117,7 @@ public class RestoreService {
 		script.setPreJobClientScript(get("script_pre_job_client"));
 		script.setPostJobClientScript(get("script_post_job_client"));
 		script.setTargetScriptReadyForUseJob(get("script_ready_to_use"));
-		if (jobType == 21) {
+		if (jobType == D2D_Job.RESTORE_BMR) {
 			RestoreTarget target = guest(new RestoreTarget());
 			target.setAddress(get("restore_target"));
 			target.setUseMac(target.getAddress().contains(":"));
