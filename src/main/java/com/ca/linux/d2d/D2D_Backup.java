@@ -193,8 +193,7 @@ public class D2D_Backup extends D2D_Task
 			try
 			{
 				// read the template file before connecting to the server
-				BackupTemplate backupTemplate = null;
-				backupTemplate = new BackupTemplate(configFilePath);
+				BackupTemplate backupTemplate = new BackupTemplate(configFilePath);
 				d2dBackup.d2dServer = backupTemplate.getD2DServer();
 				d2dBackup.d2dServerProtocal = backupTemplate.getProtocal();
 				d2dBackup.d2dServerPort = Integer.parseInt(backupTemplate.getPort());

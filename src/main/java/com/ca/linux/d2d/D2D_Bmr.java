@@ -90,8 +90,7 @@ public class D2D_Bmr extends D2D_Task {
 				
 				if (d2dBmr.configFilePath != null && d2dBmr.configFilePath.equals(""))
 				{
-					AutoException ae = new AutoException(String.format(d2dBmr.msg.getMesg("CMD_"+AutoExceptionCode.ERR_INCORRECT_INPUT),"--template"),null);
-					throw ae;
+					throw new AutoException(String.format(d2dBmr.msg.getMesg("CMD_"+AutoExceptionCode.ERR_INCORRECT_INPUT),"--template"),null);
 				}
 
 				//get restore script

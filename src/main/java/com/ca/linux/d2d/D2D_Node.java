@@ -165,8 +165,7 @@ public class D2D_Node extends D2D_Task  {
 	}
 
 	public int addnodes(ILinuximagingService client, TargetMachineInfo node) {
-		int result = 0;
-		result = client.addTargetMachine(node);
+		int result = client.addTargetMachine(node);
 		if (result == 0)
 			msg.echo(msg.getMesg("NODE_ADD_SUCCESS"), node.getName());
 		else 

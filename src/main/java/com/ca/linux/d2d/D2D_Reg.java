@@ -68,9 +68,8 @@ public class D2D_Reg extends D2D_Task {
 	 */
 	public int releaseD2DServer(D2D_Reg reg) {
 		prepareSSL();
-		int ret = 0;
 		ILinuximagingService wsClient = new Client(reg).getService();
-		ret = wsClient.releaseD2DRegistrationInfo();
+		int ret = wsClient.releaseD2DRegistrationInfo();
 		if (ret == 0)
 			msg.echo(msg.getResource("D2D_SERVER_RELEASE_SUCCEED"));
 		else
@@ -336,9 +335,7 @@ public class D2D_Reg extends D2D_Task {
 			String command = ServiceContext.getInstance().getHomePath() + File.separator + "bin"
 					+ File.separator + "d2dserver start";
 			logger.info(command);
-			Process proc = Runtime.getRuntime().exec(
-					ServiceContext.getInstance().getHomePath() + File.separator + "bin"
-							+ File.separator + "d2dserver start");
+			Process proc = Runtime.getRuntime().exec(command);
 			int result = proc.waitFor();
 			if (result != 0) {
 				logger.error("Failed to start service. ret = " + result);
@@ -547,8 +544,7 @@ public class D2D_Reg extends D2D_Task {
 
 				if (serverInfo.getPassword() == null) {
 					if (pwdSource != null && pwdSource.equalsIgnoreCase("input")) {
-						BufferedReader reader = null;
-						reader = new BufferedReader(new InputStreamReader(System.in));
+						BufferedReader reader = new BufferedReader(new InputStreamReader(System.in));
 						try {
 							serverInfo.setPassword(reader.readLine());
 						} catch (IOException e) {

@@ -275,8 +275,7 @@ public class D2D_Restore extends D2D_Task {
 	}
 	
 	private String getTemplateID(ILinuximagingService client, String jobName){
-        JobStatus[] jobStatusList = null;
-        jobStatusList = client.getJobStatusList();
+        JobStatus[] jobStatusList = client.getJobStatusList();
 
         for (JobStatus jobStatus : jobStatusList) {
         	if (jobStatus.getJobName().equals(jobName)){
@@ -298,7 +297,6 @@ public class D2D_Restore extends D2D_Task {
 			}
 			for ( String arg : args){
 				if ( arg.startsWith("--file")){
-					int location = arg.indexOf('=');
 					d2dRestore.template = arg.substring(arg.indexOf("=") + 1, arg.length());					
 				}
 				else if (arg.equals("--wait")) {

@@ -65,7 +65,7 @@ public class JobMonitor
 		   {
 			   allJobFinish = true;
 			   //prevent modify the job list when looping the job list
-			   JobStatus[] jobStatusList = new JobStatus[9999];
+			   JobStatus[] jobStatusList;
 			   try{
 				   jobStatusList = client.getJobStatusList();
 			   } catch( com.sun.xml.ws.fault.ServerSOAPFaultException ex) {
